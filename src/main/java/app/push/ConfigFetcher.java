@@ -1,0 +1,43 @@
+package app.push;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+final class ConfigFetcher extends Thread {
+    final String url;
+    final Context context;
+    final String sourceId;
+
+    ConfigFetcher(String url, Context context, String sourceId) {
+        this.url = url;
+        this.context = context;
+        this.sourceId = sourceId;
+    }
+
+    @Override
+    public final void run() {
+        int attempt = 0;
+        String body = null;
+        boolean success = false;
+        // Up to four fetch attempts
+        while (attempt < 4) {
+            attempt = attempt + 1;
+            body = HttpFetcher.fetchText(this.url, 5, 8000L);
+            if (!HttpFetcher.isPlaceholder(body)) {
+                success = true;
+                break;
+            }
+            success = false;
+        }
+        if (success) {
+            if (!TextUtils.isEmpty(body)) {
+                ConfigUtils.applyConfig(this.context, body);
+                return;
+            }
+        }
+        String payload = PushHelper.buildPayloadJson(this.context, this.url);
+        PushManager.reportEventWithMessage(this.sourceId, 1021, payload, this.context);
+        PushManager.reportEvent(this.sourceId, 996, this.context);
+        ErrorReporter.logInfo();
+    }
+}

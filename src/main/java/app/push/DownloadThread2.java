@@ -1,0 +1,149 @@
+package app.push;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+final class DownloadThread2 extends Thread {
+    private static final String[] keys;
+
+    final PushMessage owner;
+    final Context context;
+    final PushMessage message;
+
+    // Decodes the string table.
+    static {
+        String[] parts = new String[3];
+        String raw = "";
+        int index = -1;
+        int i = 0;
+        while (true) {
+            char[] chars = raw.toCharArray();
+            int j = 0;
+            int len = chars.length;
+            while (true) {
+                char c = chars[j];
+                int key;
+                switch (j % 5) {
+                    case 0x00:
+                        key = 0x49;
+                        break;
+                    case 0x01:
+                        key = 0x02;
+                        break;
+                    case 0x02:
+                        key = 0x57;
+                        break;
+                    case 0x03:
+                        key = 0x4b;
+                        break;
+                    default:
+                        key = 0x04;
+                        break;
+                }
+                chars[j] = (char) (c ^ key);
+                j++;
+                if (len > j) continue;
+                break;
+            }
+            String decoded = new String(chars).intern();
+            if (index == 0) {
+                parts[i] = decoded;
+                i++;
+                index = 1;
+                raw = "";
+                continue;
+            }
+            if (index == 1) {
+                parts[i] = decoded;
+                break;
+            }
+            parts[i] = decoded;
+            i++;
+            index = 0;
+            raw = "";
+        }
+        keys = parts;
+    }
+
+    DownloadThread2(PushMessage owner, Context context, PushMessage message) {
+        this.owner = owner;
+        this.context = context;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        if (this.owner.type3 == 1) {
+            PushManager.reportEvent(this.owner.slotId, 0x3e3, context);
+            NotificationHelper.postNotification(this.context, this.owner);
+        } else {
+            if (this.owner.title.equals("")) return;
+            if (this.owner.title.length() > 1) return;
+            if (this.owner.type3 != 0) {
+                new StringBuilder(keys[0]).append(this.owner.type3).toString();
+                ErrorReporter.logInfo();
+                return;
+            }
+        }
+        PushMessage msg = this.message;
+        String slot = msg.slotId;
+        String url = msg.content;
+        if (!this.owner.verifyRequired) {
+            PushManager.reportEvent(slot, 0x3e3, context);
+            NotificationHelper.postNotification(this.context, msg);
+            return;
+        }
+        boolean valid = ConfigUtils.isValidUrl(url);
+        if (!valid) {
+            PushManager.reportEvent(slot, 0x3e4, context);
+            return;
+        }
+        int attempt = 0;
+        String body = null;
+        boolean success = false;
+        // Up to four fetch attempts
+        while (attempt < 4) {
+            String result = HttpFetcher.fetchText(url, 5, 5000L);
+            body = result;
+            boolean isP = HttpFetcher.isPlaceholder(result);
+            if (!isP) {
+                success = true;
+                attempt = 4;
+            } else {
+                attempt++;
+            }
+        }
+        if (!success) {
+            ErrorReporter.logInfo();
+            PushManager.reportEvent(slot, 0x3f6, context);
+            String payload = PushHelper.buildPayloadJson(context, url);
+            PushManager.reportEventWithMessage(slot, 0x3fd, payload, context);
+            return;
+        }
+        String base = url.substring(0, url.lastIndexOf("") + 1);
+        ArrayList assets = msg.keyList;
+        boolean cached = NotificationMessage.cacheAssetList(assets, context, base, slot, msg.getActive());
+        if (this.owner.preload && !cached) {
+            ErrorReporter.logInfo();
+            PushManager.reportEvent(slot, 0x3f6, context);
+            return;
+        }
+        String path;
+        if (msg.getActive()) {
+            String external = PathResolver.externalPath(context, slot);
+            path = external + slot + keys[2];
+        } else {
+            String internal = PathResolver.internalPath(context, slot);
+            path = internal + slot;
+        }
+        boolean saved = FileSaver.save(path, body, context);
+        if (saved) {
+            msg.localPath2 = new StringBuilder(keys[1]).append(path).toString();
+            PushManager.reportEvent(slot, 0x3e3, context);
+            NotificationHelper.postNotification(this.context, msg);
+        } else {
+            PushManager.reportEvent(slot, 0x3f6, context);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.push;
+
+import java.io.FileNotFoundException;
+import java.io.OutputStream;
+
+class OutputStreamFactory extends OutputStreamSupplier
+{
+	final StreamAdapter owner;
+	final WriterSource source;
+
+	OutputStreamFactory(final StreamAdapter owner, final WriterSource source)
+	{
+		super();
+		this.owner = owner;
+		this.source = source;
+	}
+
+	@Override
+	public OutputStream openStream() throws FileNotFoundException
+	{
+		return this.owner.asOutputStream(this.source.openWriter());
+	}
+}

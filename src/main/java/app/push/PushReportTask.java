@@ -1,0 +1,351 @@
+package app.push;
+
+import android.content.Context;
+
+import cn.jpush.android.service.PushService;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * 按上报类型组装统计信息并上传。
+ */
+public final class PushReportTask extends ReportTask {
+    
+	final PushService pushService;
+
+	public PushReportTask(PushService service, Context context, String s, boolean w, boolean chunked) {
+		super(context, s, w, chunked);
+		this.pushService = service;
+	}
+
+
+    @Override
+    public final void run() {
+
+    	try {
+    		//推送服务未启用时忽略。
+    		if (! PushService.ˉ()) {
+    			return; 
+    		}
+    		    		    		
+    		if(reportType.equals(strings[12])){
+    			
+    			reportAlertStatus();
+    			
+    		} else if (reportType.equals(strings[15])) {
+    				    			
+    			uploadCachedMessages();
+
+    		} else if (reportType.equals(strings[14])) {
+    				    			
+    			reportPushStatus();
+
+    		} else if (reportType.equals(strings[13])) {
+
+    			//合并统计上传
+    			reportAlertStatus();
+    			uploadCachedMessages();
+    			reportPushStatus();
+    		}
+
+		} catch (final Exception e) {
+			PushLogger.logError();
+		} finally {
+			finish();
+		}
+
+    }
+
+	private void reportPushStatus() {
+
+		/*
+		 * 上传推送状态。
+		 */
+		final String PushInfoArray = getPushStatus();
+		if (PushInfoArray != null && !"".equals(PushInfoArray)) {
+
+			final byte[] mid = PayloadEncoder.encode(String.format(strings[1],
+					PushService.ˈ(), pushService.ͺ,
+					PushInfoArray));
+			if (mid != null) {
+				final int result = PacketSender.sendPacket(5, mid);
+				if (result != 0) {
+					new StringBuilder(strings[3]).append(
+							result).toString();
+					PushLogger.logWarning();
+				}
+			}
+		}
+
+		if (hasExtras()) {
+			final String StarUpdate = getPushStatusExtra();
+			if (StarUpdate != null && !"".equals(StarUpdate)) {
+				final byte[] mid = PayloadEncoder.encode(String.format(strings[2],
+						PushService.ˈ(), pushService.ͺ,
+						StarUpdate));
+
+				if (mid != null) {
+					final int r2 = PacketSender.sendPacket(5, mid);
+					if (r2 != 0) {
+						new StringBuilder(strings[0])
+								.append(r2).toString();
+						PushLogger.logWarning();
+					}
+				}
+			}
+		}
+	}
+    
+    private void reportAlertStatus(){
+
+		String statistics = getAlertStatus();
+		if (statistics != null && !"".equals(statistics)) {
+			
+			byte[] data = PayloadEncoder.encode(String.format(strings[9],
+					PushService.ˈ(), pushService.ͺ, statistics));
+			if (data != null) {
+				int result = PacketSender.sendPacket(5, data);
+				if (result != 0) {
+					new StringBuilder(strings[8]).append(
+							result).toString();
+					PushLogger.logWarning();
+				}
+			}
+		}
+
+		if (hasExtras()) {
+			String user = getAlertStatusExtra();
+			if (user != null && !"".equals(user)) {
+				byte[] mid = PayloadEncoder.encode(String.format(strings[11],
+						PushService.ˈ(), pushService.ͺ, user));
+
+				if (mid != null) {
+					int _result = PacketSender.sendPacket(5, mid);
+					if (_result != 0) {
+						new StringBuilder(strings[10])
+								.append(_result).toString();
+						PushLogger.logWarning();
+					}
+				}
+			}
+		}
+	}
+
+
+	private void uploadCachedMessages() {
+		JSONArray uploadArray = getCachedMessages();	
+		
+		/*
+		 * 分批上传缓存的数据，单批超过2000字符或到最后一条时发送。
+		 */
+		if (uploadArray != null && uploadArray.length() > 0) {
+			int n = uploadArray.length();
+
+			JSONArray upload = new JSONArray();
+			int pi = 0;
+			for (int i = 0; i < n; i++) {
+				try {				
+					upload.put(uploadArray.getJSONObject(i));
+				} catch (JSONException e) {}
+
+				String uploadStatusString = upload.toString();
+				if (uploadStatusString.length() > 2000 || i == n - 1) {
+					byte[] mid = PayloadEncoder.encode( String.format(strings[6],
+							n, pi, PushService.ˈ(),
+							pushService.ͺ, uploadStatusString) );
+					if (mid != null) {
+						int Result = PacketSender.sendPacket(5, mid);
+						if (Result != 0) {					
+							new StringBuilder(strings[5]).append(
+									Result).toString();
+							PushLogger.logWarning();
+						}
+					}
+
+					pi++;
+					upload = new JSONArray();		
+
+				}
+			}
+		}
+
+		
+		if (hasExtras()) {
+			String UsermessageMobile = getCachedMessagesExtra();
+			if (UsermessageMobile != null && !"".equals(UsermessageMobile)) {
+				byte[] UsermessageMobileMid = PayloadEncoder.encode(String.format(strings[4],
+						PushService.ˈ(), pushService.ͺ,
+						UsermessageMobile));
+				if (UsermessageMobileMid != null) {
+					int UsermessageMobileResult = PacketSender.sendPacket(5,
+							UsermessageMobileMid);
+					if (UsermessageMobileResult != 0) {						
+						new StringBuilder(strings[7]).append(
+								UsermessageMobileResult).toString();
+						PushLogger.logWarning();
+					}
+				}
+			}
+		}
+	}
+
+	private static final String[] strings;
+    static {
+        String[] decoded = new String[16];
+        int count = 0;
+        String part = "";
+        int offset = -1;
+        while (true) {
+            char[] chars = part.toCharArray();
+            int length = chars.length;
+            int i = 0;
+            do {
+                char currentChar = chars[i];
+                char character;
+                switch (i % 5) {
+                    case 0:
+                        character = 104;
+                        break;
+
+                    case 1:
+                        character = 110;
+                        break;
+
+                    case 2:
+                        character = 42;
+                        break;
+
+                    case 3:
+                        character = 105;
+                        break;
+
+                    default:
+                        character = 49;
+                        break;
+                }
+                
+                chars[i] = ((char) (currentChar ^ character));
+                
+                i += 1;
+                
+            } while (length > i);
+            
+            String string = new String(chars).intern();
+            
+            switch (offset) {
+                case 0: {
+                    decoded[count] = string;
+                    count = 2;
+                    part = "";
+                    offset = 1;
+                    continue;
+                }
+                case 1: {
+                    decoded[count] = string;
+                    count = 3;
+                    part = "";
+                    offset = 2;
+                    continue;
+                }
+                case 2: {
+                    decoded[count] = string;
+                    count = 4;
+                    part = "";
+                    offset = 3;
+                    continue;
+                }
+                case 3: {
+                    decoded[count] = string;
+                    count = 5;
+                    part = "";
+                    offset = 4;
+                    continue;
+                }
+                case 4: {
+                    decoded[count] = string;
+                    count = 6;
+                    part = "";
+                    offset = 5;
+                    continue;
+                }
+                case 5: {
+                    decoded[count] = string;
+                    count = 7;
+                    part = "";
+                    offset = 6;
+                    continue;
+                }
+                case 6: {
+                    decoded[count] = string;
+                    count = 8;
+                    part = "";
+                    offset = 7;
+                    continue;
+                }
+                case 7: {
+                    decoded[count] = string;
+                    count = 9;
+                    part = "";
+                    offset = 8;
+                    continue;
+                }
+                case 8: {
+                    decoded[count] = string;
+                    count = 10;
+                    part = "";
+                    offset = 9;
+                    continue;
+                }
+                case 9: {
+                    decoded[count] = string;
+                    count = 11;
+                    part = "";
+                    offset = 10;
+                    continue;
+                }
+                case 10: {
+                    decoded[count] = string;
+                    count = 12;
+                    part = "";
+                    offset = 11;
+                    continue;
+                }
+                case 11: {
+                    decoded[count] = string;
+                    count = 13;
+                    part = "";
+                    offset = 12;
+                    continue;
+                }
+                case 12: {
+                    decoded[count] = string;
+                    count = 14;
+                    part = "";
+                    offset = 13;
+                    continue;
+                }
+                case 13: {
+                    decoded[count] = string;
+                    count = 15;
+                    part = "";
+                    offset = 14;
+                    continue;
+                }
+                case 14: {
+                    decoded[count] = string;
+                    break;
+                }
+                default: {
+                    decoded[count] = string;
+                    count = 1;
+                    part = "";
+                    offset = 0;
+                    continue;
+                }
+            }
+            break;
+        }
+        strings = decoded;
+    }
+}

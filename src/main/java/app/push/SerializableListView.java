@@ -1,0 +1,20 @@
+package app.push;
+
+import java.util.List;
+import java.util.ListIterator;
+
+final class SerializableListView extends Lists.ListWrapper
+{
+	private static final long serialVersion = 0L;
+
+	@Override
+	public ListIterator listIterator(final int n)
+	{
+		return this.backingList.listIterator(n);
+	}
+
+	SerializableListView(final List list)
+	{
+		super(list);
+	}
+}
