@@ -223,6 +223,7 @@ public class LoadingActivity extends BaseActivity {
 				clearCache();            // 清除缓存
 
 				new ContentRepository(getContext(LoadingActivity.this)).createTables(getContext(LoadingActivity.this));  //创建需要用的表结构
+				prepareContent();        // 准备自带的课程文件
 				PlayerSettings.firstRun = false;
 				PlayerSettings.save(getContext(LoadingActivity.this));
 

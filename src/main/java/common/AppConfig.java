@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * 程序配置
+ */
+public class AppConfig {
+}
