@@ -1,0 +1,6 @@
+package app.push;
+
+/** Marks an API that may still change. */
+@interface Experimental
+{
+}

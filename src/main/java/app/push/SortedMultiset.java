@@ -1,0 +1,35 @@
+package app.push;
+
+import com.google.common.collect.BoundType;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.NavigableSet;
+import java.util.Set;
+import java.util.SortedSet;
+
+/** A collection that counts equal elements and keeps them in its comparator's order. */
+public interface SortedMultiset<E> extends Collection<E>
+{
+	Comparator<? super E> comparator();
+
+	/** Each distinct element once, with its count, in order. */
+	Set<KeyMapBase.Entry<E>> entrySet();
+
+	Set<E> baseElementSet();
+
+	SortedSet<E> sortedElementSet();
+
+	NavigableSet<E> navigableElementSet();
+
+	SortedMultiset<E> descendingMultiset();
+
+	SortedMultiset<E> sortedHeadMultiset(E upperBound, BoundType boundType);
+
+	SortedMultiset<E> sortedTailMultiset(E lowerBound, BoundType boundType);
+
+	SortedMultiset<E> sortedSubMultiset(E lowerBound, BoundType lowerBoundType, E upperBound, BoundType upperBoundType);
+
+	KeyMapBase.Entry<E> pollFirstEntry();
+
+	KeyMapBase.Entry<E> pollLastEntry();
+}
