@@ -435,7 +435,8 @@ public class LoginActivity extends FragmentActivity {
 			String state = null;
 			// 判断登录状态：密码登录，自动登录，未登录
 			if (TYPE_PASSWORD_LOGIN.equals(String.valueOf(params[0]))) {
-				state = requestLogin(UserPrefs.getLastUsername(context), UserPrefs.getSavedPassword(context));
+				requestLogin(UserPrefs.getLastUsername(context), UserPrefs.getSavedPassword(context));
+				state = String.valueOf(loginResult);
 			} else if (TYPE_AUTO_LOGIN.equals(String.valueOf(params[0]))) {
 				if (UserPrefs.isAutoLogin(context)) {
 					state = String.valueOf(LOGIN_SUCCESS);

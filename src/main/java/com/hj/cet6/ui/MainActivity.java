@@ -1,6 +1,9 @@
 package com.hj.cet6.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,17 +14,52 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.push.ContentRepository;
+import common.LoginCallback;
+import common.UserPrefs;
 
 /**
  * 主界面：书中的各个主题
  */
 public class MainActivity extends BaseActivity {
 	private List<String[]> topics;
+	private Button loginButton;// 登录入口，显示登录的用户
+
+	/** 登录入口：查询登录状态（密码登录、自动登录或未登录），点击打开登录界面 */
+	private void initLoginEntry() {
+		loginButton = (Button) findViewById(R.id.btnMainLogin);
+		loginButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(MainActivity.this, LoginActivity.class), 0);
+			}
+		});
+		int type = UserPrefs.isRemembered(this) ? 1 : UserPrefs.isAutoLogin(this) ? 2 : 0;
+		new LoginActivity().new LoginStateTask(new LoginCallback() {
+			@Override
+			public void onResult(int result) {
+				showLogin(result);
+			}
+		}, this).execute(type);
+	}
+
+	private void showLogin(int result) {
+		loginButton.setText(result == LoginActivity.LOGIN_SUCCESS
+				? getString(R.string.logged_in, UserPrefs.getLastUsername(this)) : getString(R.string.login));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data != null) {
+			showLogin(data.getIntExtra("result", LoginActivity.LOGIN_ERROR));
+		}
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		initLoginEntry();
 		topics = new ContentRepository(this).getBookTopics(this);
 		List<String> titles = new ArrayList<String>();
 		for (String[] topic : topics) {
