@@ -50,6 +50,11 @@ public class Host {
 		return top();
 	}
 
+	/** Starts one of the app's activities as another app would (no result is handed back). */
+	public Activity open(Class<? extends Activity> cls) throws Exception {
+		return start(new Intent(RuntimeEnvironment.getApplication(), cls), -1);
+	}
+
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
@@ -72,6 +77,9 @@ public class Host {
 	public void pump(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		do {
+			if (top() != null) {// Android's getCurrentFocus is the window's focused view; Robolectric's is set apart
+				shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			follow();
 			Thread.sleep(10);

@@ -626,8 +626,8 @@ public class LoginActivity extends FragmentActivity {
 			String openId = values.getString("uid");
 			// token expires_in,并记录
 			UserPrefs.saveOauthToken("",
-					values.getString("access_token"),
-					values.getString("expires_in"), LoginActivity.this);
+					values.getString("expires_in"),
+					values.getString("access_token"), LoginActivity.this);
 			// 将授权信息转换为json
 			Set<String> sets = values.keySet();
 			JSONObject json = new JSONObject();
