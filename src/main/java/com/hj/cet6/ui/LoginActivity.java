@@ -435,7 +435,8 @@ public class LoginActivity extends FragmentActivity {
 			String state = null;
 			// 判断登录状态：密码登录，自动登录，未登录
 			if (TYPE_PASSWORD_LOGIN.equals(String.valueOf(params[0]))) {
-				state = requestLogin(UserPrefs.getLastUsername(context), UserPrefs.getSavedPassword(context));
+				requestLogin(UserPrefs.getLastUsername(context), UserPrefs.getSavedPassword(context));
+				state = String.valueOf(loginResult);
 			} else if (TYPE_AUTO_LOGIN.equals(String.valueOf(params[0]))) {
 				if (UserPrefs.isAutoLogin(context)) {
 					state = String.valueOf(LOGIN_SUCCESS);
@@ -625,8 +626,8 @@ public class LoginActivity extends FragmentActivity {
 			String openId = values.getString("uid");
 			// token expires_in,并记录
 			UserPrefs.saveOauthToken("",
-					values.getString("access_token"),
-					values.getString("expires_in"), LoginActivity.this);
+					values.getString("expires_in"),
+					values.getString("access_token"), LoginActivity.this);
 			// 将授权信息转换为json
 			Set<String> sets = values.keySet();
 			JSONObject json = new JSONObject();
