@@ -142,4 +142,35 @@ public class ContentRepository {
 		cursor.close();
 		return topics;
 	}
+
+	/** 主题的标题，按主题的id */
+	public String getTopicTitle(int topicId, Context context) {
+		return queryString("SELECT title FROM Topic WHERE topicId = ?", String.valueOf(topicId));
+	}
+
+	/** 书本的资源目录名 */
+	public String getResourceName(int bookId, Context context) {
+		return queryString("SELECT resource FROM Book WHERE bookId = ?", String.valueOf(bookId));
+	}
+
+	/** 书中第 topicIndex 个主题（从1开始）的各个分页，按顺序 */
+	public List<TopicItem> getTopics(int bookId, int topicIndex, Context context) {
+		List<TopicItem> items = new ArrayList<TopicItem>();
+		Cursor cursor = CacheHelper.getInstance(context).getReadableDatabase().rawQuery(
+				"SELECT type, title, file, audio FROM Item WHERE topicId = (SELECT topicId FROM Topic"
+						+ " WHERE bookId = ? ORDER BY topicId LIMIT 1 OFFSET ?) ORDER BY position",
+				new String[]{String.valueOf(bookId), String.valueOf(topicIndex - 1)});
+		while (cursor.moveToNext()) {
+			items.add(new TopicItem(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)));
+		}
+		cursor.close();
+		return items;
+	}
+
+	private String queryString(String sql, String arg) {
+		Cursor cursor = CacheHelper.getInstance(context).getReadableDatabase().rawQuery(sql, new String[]{arg});
+		String value = cursor.moveToFirst() ? cursor.getString(0) : null;
+		cursor.close();
+		return value;
+	}
 }

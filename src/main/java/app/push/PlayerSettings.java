@@ -19,6 +19,8 @@ public class PlayerSettings {
 	public static String folderName = "cet6";
 	/** 播放完成后的模式：0 完成面板，1 下一篇，2 重复 */
 	public static int playerMode = 0;
+	/** 课文的字号（sp） */
+	public static int fontSize = 18;
 
 	public static void load(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -29,6 +31,7 @@ public class PlayerSettings {
 		xmlPath = sp.getString("xmlPath", null);
 		folderName = sp.getString("folderName", "cet6");
 		playerMode = sp.getInt("playerMode", 0);
+		fontSize = sp.getInt("fontSize", 18);
 	}
 
 	public static void save(Context context) {
@@ -40,6 +43,7 @@ public class PlayerSettings {
 				.putString("xmlPath", xmlPath)
 				.putString("folderName", folderName)
 				.putInt("playerMode", playerMode)
+				.putInt("fontSize", fontSize)
 				.commit();
 	}
 }

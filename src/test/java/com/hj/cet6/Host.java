@@ -7,7 +7,10 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,8 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +45,49 @@ public class Host {
 	private final List<Intent> intents = new ArrayList<>();
 	private int toastsSeen;
 	private Dialog dialogSeen;
+
+	/** The device's media decoder: a WAV file plays for the length its header gives; other paths can't be played. */
+	public Host() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			try {
+				byte[] wav = Files.readAllBytes(new File((String) ReflectionHelpers.getField(source, "dataSource")).toPath());
+				int byteRate = wav.length < 44 ? 0 : ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN).getInt(28);
+				return byteRate > 0 && new String(wav, 0, 4).equals("RIFF")
+						? new ShadowMediaPlayer.MediaInfo((int) ((wav.length - 44) * 1000L / byteRate), 0) : null;
+			} catch (IOException e) {
+				return null;
+			}
+		});
+	}
+
+	/** Lets ms of device time pass (audio plays on), following screen changes. */
+	public void clock(long ms) throws Exception {
+		for (long passed = 0; passed < ms; passed += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - passed)));
+			pump(0);
+		}
+	}
+
+	/** The phone's call state ("ringing", "offhook" or "idle"), told to every screen's listeners. */
+	public void call(String state) throws Exception {
+		int callState = state.equals("ringing") ? TelephonyManager.CALL_STATE_RINGING
+				: state.equals("offhook") ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE;
+		for (ActivityController<? extends Activity> controller : stack) {
+			shadowOf((TelephonyManager) controller.get().getSystemService(Activity.TELEPHONY_SERVICE)).setCallState(callState);
+		}
+		pump(100);
+	}
+
+	/** A finger drags a view (a seek bar) to percent of its width, touching down, moving and lifting. */
+	public void drag(String key, int percent) throws Exception {
+		View view = find(key);
+		float x = view.getPaddingLeft() + (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) * percent / 100f;
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0));
+		}
+		pump(100);
+	}
 
 	/** Starts the manifest's launcher activity and runs until it has moved on (or ms have passed). */
 	public Activity launch(long ms) throws Exception {
@@ -225,7 +279,8 @@ public class Host {
 			if (text.length() == 0 && ((TextView) view).getHint() != null) {
 				text = "[" + ((TextView) view).getHint() + "]";
 			}
-			out.append("  ").append(view.getClass().getSimpleName()).append(": ").append(text).append('\n');
+			out.append("  ").append(view.getClass().getSimpleName()).append(": ").append(text)
+					.append(view.isSelected() ? "  [selected]" : "").append('\n');
 		} else if (view instanceof ImageView && view.getContentDescription() != null) {
 			out.append("  image: ").append(view.getContentDescription()).append('\n');
 		}

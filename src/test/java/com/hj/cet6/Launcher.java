@@ -16,7 +16,7 @@ import java.util.stream.Stream;
 
 /**
  * Starts the app as a user would, with Robolectric as its Android (see README). The device's storage is kept in
- * target/device between starts. -Dsteps="click:TEXT_OR_ID;type:ID=TEXT;back;wait:MS" acts on the screens,
+ * target/device between starts. -Dsteps="click:TEXT_OR_ID;type:ID=TEXT;back;wait:MS;clock:MS;call:STATE;drag:ID=PERCENT" acts on the screens,
  * printing what each then shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +54,13 @@ public class Launcher {
 				host.pump(300);
 			} else if (step.startsWith("wait:")) {
 				host.pump(Long.parseLong(step.substring(5)));
+			} else if (step.startsWith("clock:")) {
+				host.clock(Long.parseLong(step.substring(6)));
+			} else if (step.startsWith("call:")) {
+				host.call(step.substring(5));
+			} else if (step.startsWith("drag:")) {
+				String[] keyPercent = step.substring(5).split("=", 2);
+				host.drag(keyPercent[0], Integer.parseInt(keyPercent[1]));
 			}
 			System.out.print(host.screen());
 		}

@@ -1,6 +1,9 @@
 package com.hj.cet6.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,5 +33,19 @@ public class MainActivity extends BaseActivity {
 		((TextView) findViewById(R.id.tvBookTitle)).setText("主题（" + titles.size() + "）");
 		ListView listView = (ListView) findViewById(R.id.lvTopics);
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+		listView.setOnItemClickListener(new TopicClickListener());
+	}
+
+	/** 打开主题的课文：topicId 从1开始，firstTopicId 为书中第一个主题的id */
+	private class TopicClickListener implements AdapterView.OnItemClickListener {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(MainActivity.this, ContentActivity.class);
+			intent.putExtra("bookId", Integer.parseInt(topics.get(position)[0]));
+			intent.putExtra("topicId", position + 1);
+			intent.putExtra("firstTopicId", Integer.parseInt(topics.get(0)[1]));
+			intent.putExtra("topicSize", topics.size());
+			startActivity(intent);
+		}
 	}
 }
