@@ -4,7 +4,7 @@ import com.hj.cet6.ui.ContentActivity;
 import com.hj.cet6.ui.SettingActivity;
 
 /**
- * 设置改变时刷新课文界面的分页
+ * 设置改变时刷新课文界面的分页（界面已销毁时不再刷新）
  */
 public class SettingsChangeListener implements SettingActivity.SettingsListener {
 	private final ContentActivity activity;
@@ -15,7 +15,7 @@ public class SettingsChangeListener implements SettingActivity.SettingsListener 
 
 	@Override
 	public void onSettingsChanged() {
-		if (!activity.isFinishing()) {
+		if (!activity.getSupportFragmentManager().isDestroyed()) {
 			activity.onSettingsChanged();
 		}
 	}

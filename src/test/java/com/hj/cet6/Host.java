@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,8 +47,10 @@ public class Host {
 	private int toastsSeen;
 	private Dialog dialogSeen;
 
-	/** The device's media decoder: a WAV file plays for the length its header gives; other paths can't be played. */
+	/** The device's media decoder: a WAV file plays for the length its header gives; other paths can't be played,
+	 *  and a call in a wrong state moves a player to its error state, as on a device. */
 	public Host() {
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			try {
 				byte[] wav = Files.readAllBytes(new File((String) ReflectionHelpers.getField(source, "dataSource")).toPath());
@@ -280,7 +283,8 @@ public class Host {
 				text = "[" + ((TextView) view).getHint() + "]";
 			}
 			out.append("  ").append(view.getClass().getSimpleName()).append(": ").append(text)
-					.append(view.isSelected() ? "  [selected]" : "").append('\n');
+					.append(view.isSelected() ? "  [selected]" : "")
+					.append(view instanceof Checkable && ((Checkable) view).isChecked() ? "  [checked]" : "").append('\n');
 		} else if (view instanceof ImageView && view.getContentDescription() != null) {
 			out.append("  image: ").append(view.getContentDescription()).append('\n');
 		}
