@@ -12,7 +12,7 @@ public class ExamFragment extends TextFragment {
 
 	@Override
 	protected View createContent(String text) {
-		String[] parts = text.split("\r?\n---\r?\n", 2);
+		String[] parts = text.trim().split("\\s*\\n---\\s*\\n", 2);
 		LinearLayout layout = new LinearLayout(getActivity());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.addView(createTextView(parts[0]));
