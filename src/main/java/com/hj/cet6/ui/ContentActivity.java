@@ -682,7 +682,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 			normalPlayerLayout.setVisibility(View.GONE);
 			completeLayout.setVisibility(View.VISIBLE);
 			isPlaying = false;
-			currentPage = 3;
+			currentPage = savedPage;
 		} else {
 			// Topic ids run from 1 to topicSize and wrap: after topicSize comes 1.
 			AppState.currentTopicId++;

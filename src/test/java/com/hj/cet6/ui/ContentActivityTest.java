@@ -163,6 +163,22 @@ public class ContentActivityTest {
 	}
 
 	@Test
+	public void trackEndingWhileAnotherScreenShowsGivesThePanelOnTheTrackPage() throws Exception {
+		PlayerSettings.playerMode = 1;
+		open("Unit 1 Campus Life");
+		host.click("imageButtonPlay");
+		host.click("设置");
+		host.clock(8500);
+		host.back();
+		host.pump(300);
+		assertEquals("Unit 1 Campus Life", text(R.id.tvTopicListTitle));
+		host.click("重播");
+		host.click("双语");
+		assertEquals(1, ContentActivity.getCurrentPage(activity));
+		assertTrue(playing());
+	}
+
+	@Test
 	public void settingsSaveAndRefreshThePages() throws Exception {
 		open("Unit 1 Campus Life");
 		host.click("设置");
