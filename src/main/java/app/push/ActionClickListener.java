@@ -13,7 +13,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PushManager.reportEvent(PushActivity.ˊ(activity), 1006, activity);
+        ResponseParser.reportEvent(PushActivity.ˊ(activity), 1006, activity);
         NotificationHelper.cancelByKey(activity, PushActivity.ˊ(activity), 0);
         activity.finish();
     }

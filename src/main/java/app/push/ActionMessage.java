@@ -18,7 +18,7 @@ public final class ActionMessage extends ItemConfig {
             char[] chars = raw.toCharArray();
             int j = 0;
             int len = chars.length;
-            while (true) {
+            while (len > j) {
                 char c = chars[j];
                 int key;
                 switch (j % 5) {
@@ -63,10 +63,10 @@ public final class ActionMessage extends ItemConfig {
 
     @Override
     public final void load(Context context) {
-        ErrorReporter.logEntry();
+        Logger.trace();
         boolean allowed = ConfigUtils.isAllowed(keyList, text, context);
         if (allowed) {
-            PushManager.startDownload(context, this);
+            ResponseParser.startDownload(context, this);
             return;
         }
         int type2 = this.type2;
@@ -77,7 +77,7 @@ public final class ActionMessage extends ItemConfig {
                 return;
             }
             new StringBuilder(keys[0]).append(this.type2).toString();
-            ErrorReporter.logInfo();
+            Logger.info();
             return;
         }
         intent = PushHelper.createMessageIntent(context, this, true);
@@ -86,7 +86,7 @@ public final class ActionMessage extends ItemConfig {
 
     @Override
     public final boolean parseSpecific(Context context, JSONObject jsonObject) {
-        ErrorReporter.logEntry();
+        Logger.trace();
         boolean result = super.parseSpecific(context, jsonObject);
         this.type2 = jsonObject.optInt(keys[1], 0);
         return result;

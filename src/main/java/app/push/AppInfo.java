@@ -30,7 +30,7 @@ public final class AppInfo {
             char[] chars = raw.toCharArray();
             int j = 0;
             int len = chars.length;
-            while (true) {
+            while (len > j) {
                 char c = chars[j];
                 int key;
                 switch (j % 5) {
@@ -162,11 +162,11 @@ public final class AppInfo {
 
     public static boolean init(Context context) {
         if (initialized.get()) return true;
-        ErrorReporter.logInfo();
+        Logger.info();
         ContextInitializer.initialize(context.getApplicationContext());
         ApplicationInfo appInfo = loadApplicationInfo(context);
         if (appInfo == null) {
-            ErrorReporter.logWarning(keys[1], keys[8]);
+            Logger.w(keys[1], keys[8]);
             return false;
         }
         try {
@@ -177,13 +177,13 @@ public final class AppInfo {
                 versionName = versionName.substring(0, 30);
             }
         } catch (Exception e) {
-            ErrorReporter.logInfo(keys[1], keys[12]);
+            Logger.i(keys[1], keys[12]);
         }
         appContext = context.getApplicationContext();
         packageName = context.getPackageName();
         iconRes = appInfo.icon;
         if (iconRes == 0) {
-            ErrorReporter.logWarning(keys[1], keys[6]);
+            Logger.w(keys[1], keys[6]);
         }
         appLabel = context.getPackageManager().getApplicationLabel(appInfo).toString();
         Bundle meta = null;
@@ -192,33 +192,33 @@ public final class AppInfo {
             if (withMeta != null) {
                 meta = withMeta.metaData;
             } else {
-                ErrorReporter.logInfo(keys[1], keys[2]);
+                Logger.i(keys[1], keys[2]);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            ErrorReporter.logError(keys[1], keys[0], e);
+            Logger.e(keys[1], keys[0], e);
         }
         if (meta != null) {
             appKey = meta.getString(keys[7]);
             if (StringUtils.isEmpty(appKey)) {
-                ErrorReporter.logWarning(keys[1], keys[11]);
+                Logger.w(keys[1], keys[11]);
                 return false;
             }
             if (appKey.length() != 24) {
                 String warn = new StringBuilder(keys[3]).append(appKey).append(keys[9]).toString();
-                ErrorReporter.logWarning(keys[1], warn);
+                Logger.w(keys[1], warn);
                 return false;
             }
             String info = new StringBuilder(keys[5]).append(appKey).toString();
-            ErrorReporter.logInfo(keys[1], info);
+            Logger.i(keys[1], info);
             channel = meta.getString(keys[13]);
             if (StringUtils.isEmpty(channel)) {
-                ErrorReporter.logInfo(keys[1], keys[14]);
+                Logger.i(keys[1], keys[14]);
             } else {
                 String channelInfo = new StringBuilder(keys[4]).append(channel).toString();
-                ErrorReporter.logInfo(keys[1], channelInfo);
+                Logger.i(keys[1], channelInfo);
             }
         } else {
-            ErrorReporter.logInfo(keys[1], keys[10]);
+            Logger.i(keys[1], keys[10]);
         }
         initialized.set(true);
         return true;
@@ -228,7 +228,7 @@ public final class AppInfo {
         try {
             return context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            ErrorReporter.logInfo(keys[1], keys[0], e);
+            Logger.i(keys[1], keys[0], e);
             return null;
         }
     }

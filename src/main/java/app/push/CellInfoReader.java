@@ -49,7 +49,7 @@ public final class CellInfoReader {
             int length = chars.length;
             int position = 0;
 
-            do {
+            while (position < length) {
                 char c = chars[position];
                 int key;
                 switch(position % 5) {
@@ -71,7 +71,8 @@ public final class CellInfoReader {
                 }
 
                 chars[position] = (char)(c ^ key);
-            } while(length > ++position);
+                position++;
+            }
 
             String value = (new String(chars)).intern();
             switch(step) {

@@ -36,8 +36,8 @@ final class ConfigFetcher extends Thread {
             }
         }
         String payload = PushHelper.buildPayloadJson(this.context, this.url);
-        PushManager.reportEventWithMessage(this.sourceId, 1021, payload, this.context);
-        PushManager.reportEvent(this.sourceId, 996, this.context);
-        ErrorReporter.logInfo();
+        ResponseParser.reportEventWithMessage(this.sourceId, 1021, payload, this.context);
+        ResponseParser.reportEvent(this.sourceId, 996, this.context);
+        Logger.info();
     }
 }

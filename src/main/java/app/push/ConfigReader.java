@@ -26,7 +26,7 @@ public final class ConfigReader {
             char chars[] = stringBuffer.toString().toCharArray();
             int cnt = 0;
             int limit = chars.length;
-            while (true) {
+            while (cnt < limit) {
                 char cchar = chars[cnt];
                 int xor;
                 switch (cnt % 5) {
@@ -411,161 +411,161 @@ public final class ConfigReader {
     }
 
     private static void applyStoredSettings() {
-        ErrorReporter.init();
+        Logger.init();
 
         String val;
 
         val = prefs.getString(strings[12], strings[30]);
         if (!val.equals(strings[30])) {
             if (val.toLowerCase().equals(strings[3])) {
-                PushService.ˋ = true;
+                PushService.statusFlag = true;
             } else if (val.toLowerCase().equals(strings[8])) {
-                PushService.ˋ = false;
+                PushService.statusFlag = false;
             }
             new StringBuilder(strings[24]).append(val).toString();
-            ErrorReporter.logInfo();
+            Logger.info();
         }
 
         val = prefs.getString(strings[11], strings[30]);
         if (!val.equals(strings[30])) {
             if (val.toLowerCase().equals(strings[3])) {
-                PushService.ˑ = true;
+                PushService.udpFlag = true;
             } else if (val.toLowerCase().equals(strings[8])) {
-                PushService.ˑ = false;
+                PushService.udpFlag = false;
             }
         }
 
         val = prefs.getString(strings[26], strings[30]);
         if (!val.equals(strings[30])) {
             if (val.toLowerCase().equals(strings[3])) {
-                PushService.ˏ(true);
+                PushService.setPushEnabled(true);
             } else if (val.toLowerCase().equals(strings[8])) {
-                PushService.ˏ(false);
+                PushService.setPushEnabled(false);
             }
 
             new StringBuilder(strings[1]).append(val).toString();
-            ErrorReporter.logInfo();
+            Logger.info();
         }
 
         val = prefs.getString(strings[23], strings[30]);
         if (!val.equals(strings[30])) {
             if (val.toLowerCase().equals(strings[3])) {
-                PushService.ʼ = true;
+                PushService.isHeartbeatOn = true;
             } else if (val.toLowerCase().equals(strings[8])) {
-                PushService.ʼ = false;
+                PushService.isHeartbeatOn = false;
             }
 
             new StringBuilder(strings[2]).append(val).toString();
-            ErrorReporter.logInfo();
+            Logger.info();
         }
 
         int iVal = prefs.getInt(strings[0], -1);
         if (iVal != -1) {
             if (iVal == 1) {
-                PushService.ʽ = true;
+                PushService.isNotifyOn = true;
             } else if (iVal == 0) {
-                PushService.ʽ = false;
+                PushService.isNotifyOn = false;
             }
 
-            new StringBuilder(strings[29]).append(PushService.ʽ).toString();
-            ErrorReporter.logInfo();
+            new StringBuilder(strings[29]).append(PushService.isNotifyOn).toString();
+            Logger.info();
         }
 
         val = prefs.getString(strings[19], strings[30]);
         if (!val.equals(strings[30])) {
             if (val.toLowerCase().equals(strings[3])) {
-                PushService.ˍ = true;
+                PushService.disableFlag = true;
             } else if (val.toLowerCase().equals(strings[8])) {
-                PushService.ˍ = false;
+                PushService.disableFlag = false;
             }
         }
 
         val = prefs.getString(strings[18], strings[30]);
         if (!val.equals(strings[30])) {
             if (val.toLowerCase().equals(strings[3])) {
-                PushService.ˎ(true);
+                PushService.setBackground(true);
             } else if (val.toLowerCase().equals(strings[8])) {
-                PushService.ˎ(false);
+                PushService.setBackground(false);
             }
         }
 
         val = prefs.getString(strings[21], strings[30]);
         if (!val.equals(strings[30])) {
             if (val.toLowerCase().equals(strings[3])) {
-                PushService.ˋ(true);
+                PushService.setAlarmEnabled(true);
             } else if (val.toLowerCase().equals(strings[8])) {
-                PushService.ˋ(false);
+                PushService.setAlarmEnabled(false);
             }
         }
 
         iVal = prefs.getInt(strings[13], -1);
         if (iVal != -1) {
-            PushService.ˏ(iVal);
+            PushService.setHeartbeatDelay(iVal);
         }
 
         iVal = prefs.getInt(strings[31], -1);
         if (iVal != -1) {
-            PushService.ʻ = iVal;
-            ResponseParser.startIfSupported(AppContext.appContext);
+            PushService.pollIntervalSec = iVal;
+            ResponseParser.startIfSupported(AppInfo.appContext);
         }
 
         iVal = prefs.getInt(strings[17], -1);
         if (iVal != -1) {
-            PushService.ˊ(iVal);
+            PushService.setConnectPort(iVal);
         }
 
         val = prefs.getString(strings[7], strings[30]);
         if (!val.equals(strings[30])) {
-            PushService.ˊ(val);
+            PushService.setHost(val);
         }
 
         val = prefs.getString(strings[28], strings[30]);
         if (!val.equals(strings[30])) {
-            PushService.ˏ(val);
+            PushService.setFallbackHost(val);
         }
 
         val = prefs.getString(strings[9], strings[30]);
         if (!val.equals(strings[30])) {
-            PushService.ˎ(val);
+            PushService.setPrimaryHost(val);
         }
 
         iVal = prefs.getInt(strings[15], -1);
         if (iVal != -1) {
-            PushService.ˏ = iVal;
+            PushService.serverIndex = iVal;
         }
 
         val = prefs.getString(strings[4], strings[30]);
         if (!val.equals(strings[30])) {
-            PushService.ˋ(val);
+            PushService.setRegisterToken(val);
         }
 
         iVal = prefs.getInt(strings[22], -1);
         if (iVal != -1) {
-            PushService.ˋ(iVal);
+            PushService.setServerPort(iVal);
         }
 
         val = prefs.getString(strings[14], strings[30]);
         if (!val.equals(strings[30])) {
-            PushService.ˌ = val;
+            PushService.pushMode = val;
         }
 
         val = prefs.getString(strings[6], strings[30]);
         if (!val.equals(strings[30])) {
             if (val.toLowerCase().equals(strings[3])) {
-                PushService.ˊ(true);
+                PushService.setNeedsReport(true);
             } else if (val.toLowerCase().equals(strings[8])) {
-                PushService.ˊ(false);
+                PushService.setNeedsReport(false);
             }
         }
 
         iVal = prefs.getInt(strings[16], -1);
         if (iVal != -1) {
-            PushService.ˎ(iVal);
+            PushService.setFailCount(iVal);
         }
 
         iVal = prefs.getInt(strings[32], -1);
         if (iVal != -1) {
-            PushService.ـ = iVal;
+            PushService.retryCount = iVal;
         }
 
         iVal = prefs.getInt(strings[10], -1);
@@ -590,7 +590,7 @@ public final class ConfigReader {
 
         long iLongVal = prefs.getLong(strings[25], -1L);
         if (-1L != iLongVal) {
-            PushService.ᐝ = iLongVal;
+            PushService.intervalMs = iLongVal;
         }
     }
 
@@ -737,12 +737,12 @@ public final class ConfigReader {
             boolean isMatch = p.matcher(s1).matches();
             if (!isMatch) {
                 (new StringBuilder(strings[35])).append(s1).toString();
-                ErrorReporter.logWarn();
+                Logger.warn();
             } else {
                 String parts[] = s1.split("");
                 s2 = parts[1];
                 (new StringBuilder(strings[37])).append(s2).toString();
-                ErrorReporter.logDebug();
+                Logger.debug();
                 String ranges[] = s2.split("");
                 // Expands each "start-end" range into the single values it covers.
                 ArrayList list = new ArrayList();
@@ -752,7 +752,7 @@ public final class ConfigReader {
                 while (j < length) {
                     s2 = ranges[j];
                     (new StringBuilder(strings[36])).append(s2).toString();
-                    ErrorReporter.logDebug();
+                    Logger.debug();
                     String tmp2[] = s2.split(strings[47]);
                     try {
                         Integer divide1 = Integer.parseInt(tmp2[0]);
@@ -760,7 +760,7 @@ public final class ConfigReader {
                         if (divide2.intValue() <= divide1.intValue()) {
                             flag = false;
                             (new StringBuilder(strings[35])).append(s1).toString();
-                            ErrorReporter.logWarn();
+                            Logger.warn();
                         } else {
                             int k = divide1.intValue();
                             while (k <= divide2.intValue()) {
@@ -774,7 +774,7 @@ public final class ConfigReader {
                     } catch (Exception exception) {
                         flag = false;
                         (new StringBuilder(strings[35])).append(s1).toString();
-                        ErrorReporter.logError();
+                        Logger.error();
                     }
                     j++;
                 }
@@ -791,7 +791,7 @@ public final class ConfigReader {
                     s1 = sbld.toString();
                     editor.putString(strings[43], s1);
                     (new StringBuilder(strings[38])).append(s1).toString();
-                    ErrorReporter.logInfo();
+                    Logger.info();
                 }
             }
         }

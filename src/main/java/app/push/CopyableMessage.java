@@ -6,6 +6,19 @@ import org.json.JSONObject;
 
 public final class CopyableMessage extends NotificationMessage {
     public JSONObject json;
+    // The id its events are reported under, its app and type as the packet gives them, and how it is delivered.
+    public String target;
+    public String msgId;
+    public String msgType;
+    public boolean ordered;
+    public boolean pending;
+    public boolean handled;
+    public boolean delivered;
+
+    // Whether it names where its full content is fetched, so that the SDK shows it; else it goes to the app.
+    public boolean isReady() {
+        return !StringUtils.isEmpty(overrideUrl);
+    }
 
     // Copies the shared message fields into a new NoOpAction.
     public static NotificationMessage copy(CopyableMessage src) {

@@ -613,7 +613,7 @@ public final class DownloadTask {
 			char[] charArray = str.toCharArray();
 			int length = charArray.length;
 			int j = 0;
-			do {
+			while (j < length) {
 				char c = charArray[j];
 				int k;
 				switch (j % 5) {
@@ -634,7 +634,8 @@ public final class DownloadTask {
 					break;
 				}
 				charArray[j] = (char) (c ^ k);
-			} while (length > ++j);
+				j++;
+			}
 			str = new String(charArray).intern();
 			switch (i) {
 			case 0:

@@ -21,7 +21,7 @@ final class DownloadThread2 extends Thread {
             char[] chars = raw.toCharArray();
             int j = 0;
             int len = chars.length;
-            while (true) {
+            while (len > j) {
                 char c = chars[j];
                 int key;
                 switch (j % 5) {
@@ -75,14 +75,14 @@ final class DownloadThread2 extends Thread {
     @Override
     public final void run() {
         if (this.owner.type3 == 1) {
-            PushManager.reportEvent(this.owner.slotId, 0x3e3, context);
+            ResponseParser.reportEvent(this.owner.slotId, 0x3e3, context);
             NotificationHelper.postNotification(this.context, this.owner);
         } else {
             if (this.owner.title.equals("")) return;
             if (this.owner.title.length() > 1) return;
             if (this.owner.type3 != 0) {
                 new StringBuilder(keys[0]).append(this.owner.type3).toString();
-                ErrorReporter.logInfo();
+                Logger.info();
                 return;
             }
         }
@@ -90,13 +90,13 @@ final class DownloadThread2 extends Thread {
         String slot = msg.slotId;
         String url = msg.content;
         if (!this.owner.verifyRequired) {
-            PushManager.reportEvent(slot, 0x3e3, context);
+            ResponseParser.reportEvent(slot, 0x3e3, context);
             NotificationHelper.postNotification(this.context, msg);
             return;
         }
         boolean valid = ConfigUtils.isValidUrl(url);
         if (!valid) {
-            PushManager.reportEvent(slot, 0x3e4, context);
+            ResponseParser.reportEvent(slot, 0x3e4, context);
             return;
         }
         int attempt = 0;
@@ -115,18 +115,18 @@ final class DownloadThread2 extends Thread {
             }
         }
         if (!success) {
-            ErrorReporter.logInfo();
-            PushManager.reportEvent(slot, 0x3f6, context);
+            Logger.info();
+            ResponseParser.reportEvent(slot, 0x3f6, context);
             String payload = PushHelper.buildPayloadJson(context, url);
-            PushManager.reportEventWithMessage(slot, 0x3fd, payload, context);
+            ResponseParser.reportEventWithMessage(slot, 0x3fd, payload, context);
             return;
         }
         String base = url.substring(0, url.lastIndexOf("") + 1);
         ArrayList assets = msg.keyList;
         boolean cached = NotificationMessage.cacheAssetList(assets, context, base, slot, msg.getActive());
         if (this.owner.preload && !cached) {
-            ErrorReporter.logInfo();
-            PushManager.reportEvent(slot, 0x3f6, context);
+            Logger.info();
+            ResponseParser.reportEvent(slot, 0x3f6, context);
             return;
         }
         String path;
@@ -140,10 +140,10 @@ final class DownloadThread2 extends Thread {
         boolean saved = FileSaver.save(path, body, context);
         if (saved) {
             msg.localPath2 = new StringBuilder(keys[1]).append(path).toString();
-            PushManager.reportEvent(slot, 0x3e3, context);
+            ResponseParser.reportEvent(slot, 0x3e3, context);
             NotificationHelper.postNotification(this.context, msg);
         } else {
-            PushManager.reportEvent(slot, 0x3f6, context);
+            ResponseParser.reportEvent(slot, 0x3f6, context);
         }
     }
 }

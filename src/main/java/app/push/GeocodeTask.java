@@ -25,10 +25,10 @@ final class GeocodeTask extends AsyncTask {
             List results = geocoder.getFromLocation(request.latitude, request.longitude, 1);
             Address address = (Address) results.get(0);
             address.toString();
-            ErrorReporter.logInfo();
+            Logger.info();
             return null;
         } catch (IOException e) {
-            ErrorReporter.logError();
+            Logger.error();
             return null;
         }
     }

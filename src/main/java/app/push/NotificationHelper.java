@@ -339,11 +339,11 @@ public final class NotificationHelper
 
 			intent.putExtra(strings[8], push.localPath2);
 
-			if (push.assetPaths != null && push.assetPaths.size() > 0)
+			if (push.keyList != null && push.keyList.size() > 0)
 			{
 				StringBuilder sb = new StringBuilder();
 				String pathPrefix = PathResolver.getPathPrefix(context, msg.slotId);
-				for (String path : (ArrayList<String>) push.assetPaths)
+				for (String path : (ArrayList<String>) push.keyList)
 				{
 
 					String assetPath = path;
@@ -370,7 +370,7 @@ public final class NotificationHelper
 
 	public static void postNotification(Context context, BaseAd msg)
 	{
-		if (Thread.currentThread().getId() == PushService.ˊ)
+		if (Thread.currentThread().getId() == PushService.threadId)
 		{
 			Logger.trace();
 			Thread t = new Thread(new NotifyTask(context, msg));
@@ -469,7 +469,7 @@ public final class NotificationHelper
 					pendingIds.offer(intentId);
 
 				// drop the oldest notification once the queue exceeds the configured limit
-				if (pendingIds.size() > PushSettings.getInt(context, strings[22],Integer.MAX_VALUE))
+				if (pendingIds.size() > ConfigReader.getInt(context, strings[22],Integer.MAX_VALUE))
 				{
 					try
 					{
@@ -483,7 +483,7 @@ public final class NotificationHelper
 					}
 				}
 
-				PushManager.reportEvent(msg.slotId, 1018, context);
+				ResponseParser.reportEvent(msg.slotId, 1018, context);
 				sendNotificationBroadcast(context, defTagsMap, intentId, category, clsName, msg);
 			}
 		}
@@ -524,7 +524,7 @@ public final class NotificationHelper
 			}
 			else
 			{
-				PushManager.reportEvent(msg.slotId, 1018, context);
+				ResponseParser.reportEvent(msg.slotId, 1018, context);
 				notificationManager.notify(intentId, notification);
 			}
 		}

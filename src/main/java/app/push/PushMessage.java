@@ -27,7 +27,7 @@ public final class PushMessage extends NotificationMessage {
             char[] chars = raw.toCharArray();
             int j = 0;
             int len = chars.length;
-            while (true) {
+            while (len > j) {
                 char c = chars[j];
                 int key;
                 switch (j % 5) {
@@ -102,14 +102,14 @@ public final class PushMessage extends NotificationMessage {
 
     @Override
     public final void load(Context context) {
-        ErrorReporter.logEntry();
+        Logger.trace();
         DownloadThread2 thread = new DownloadThread2(this, context, this);
         thread.start();
     }
 
     @Override
     public final boolean parseSpecific(Context context, JSONObject jsonObject) {
-        ErrorReporter.logEntry();
+        Logger.trace();
         this.content = jsonObject.optString(keys[5], "").trim();
         this.type3 = jsonObject.optInt(keys[1], 0);
         int preloadFlag = jsonObject.optInt(keys[3], 0);

@@ -25,7 +25,7 @@ public final class PushReportTask extends ReportTask {
 
     	try {
     		//推送服务未启用时忽略。
-    		if (! PushService.ˉ()) {
+    		if (! PushService.isPushEnabled()) {
     			return; 
     		}
     		    		    		
@@ -50,7 +50,7 @@ public final class PushReportTask extends ReportTask {
     		}
 
 		} catch (final Exception e) {
-			PushLogger.logError();
+			Logger.error();
 		} finally {
 			finish();
 		}
@@ -65,15 +65,15 @@ public final class PushReportTask extends ReportTask {
 		final String PushInfoArray = getPushStatus();
 		if (PushInfoArray != null && !"".equals(PushInfoArray)) {
 
-			final byte[] mid = PayloadEncoder.encode(String.format(strings[1],
-					PushService.ˈ(), pushService.ͺ,
+			final byte[] mid = HttpRequests.encodePayload(String.format(strings[1],
+					PushService.getAppKey(), pushService.registerId,
 					PushInfoArray));
 			if (mid != null) {
-				final int result = PacketSender.sendPacket(5, mid);
+				final int result = ResponseParser.sendPacket(5, mid);
 				if (result != 0) {
 					new StringBuilder(strings[3]).append(
 							result).toString();
-					PushLogger.logWarning();
+					Logger.warn();
 				}
 			}
 		}
@@ -81,16 +81,16 @@ public final class PushReportTask extends ReportTask {
 		if (hasExtras()) {
 			final String StarUpdate = getPushStatusExtra();
 			if (StarUpdate != null && !"".equals(StarUpdate)) {
-				final byte[] mid = PayloadEncoder.encode(String.format(strings[2],
-						PushService.ˈ(), pushService.ͺ,
+				final byte[] mid = HttpRequests.encodePayload(String.format(strings[2],
+						PushService.getAppKey(), pushService.registerId,
 						StarUpdate));
 
 				if (mid != null) {
-					final int r2 = PacketSender.sendPacket(5, mid);
+					final int r2 = ResponseParser.sendPacket(5, mid);
 					if (r2 != 0) {
 						new StringBuilder(strings[0])
 								.append(r2).toString();
-						PushLogger.logWarning();
+						Logger.warn();
 					}
 				}
 			}
@@ -102,14 +102,14 @@ public final class PushReportTask extends ReportTask {
 		String statistics = getAlertStatus();
 		if (statistics != null && !"".equals(statistics)) {
 			
-			byte[] data = PayloadEncoder.encode(String.format(strings[9],
-					PushService.ˈ(), pushService.ͺ, statistics));
+			byte[] data = HttpRequests.encodePayload(String.format(strings[9],
+					PushService.getAppKey(), pushService.registerId, statistics));
 			if (data != null) {
-				int result = PacketSender.sendPacket(5, data);
+				int result = ResponseParser.sendPacket(5, data);
 				if (result != 0) {
 					new StringBuilder(strings[8]).append(
 							result).toString();
-					PushLogger.logWarning();
+					Logger.warn();
 				}
 			}
 		}
@@ -117,15 +117,15 @@ public final class PushReportTask extends ReportTask {
 		if (hasExtras()) {
 			String user = getAlertStatusExtra();
 			if (user != null && !"".equals(user)) {
-				byte[] mid = PayloadEncoder.encode(String.format(strings[11],
-						PushService.ˈ(), pushService.ͺ, user));
+				byte[] mid = HttpRequests.encodePayload(String.format(strings[11],
+						PushService.getAppKey(), pushService.registerId, user));
 
 				if (mid != null) {
-					int _result = PacketSender.sendPacket(5, mid);
+					int _result = ResponseParser.sendPacket(5, mid);
 					if (_result != 0) {
 						new StringBuilder(strings[10])
 								.append(_result).toString();
-						PushLogger.logWarning();
+						Logger.warn();
 					}
 				}
 			}
@@ -151,15 +151,15 @@ public final class PushReportTask extends ReportTask {
 
 				String uploadStatusString = upload.toString();
 				if (uploadStatusString.length() > 2000 || i == n - 1) {
-					byte[] mid = PayloadEncoder.encode( String.format(strings[6],
-							n, pi, PushService.ˈ(),
-							pushService.ͺ, uploadStatusString) );
+					byte[] mid = HttpRequests.encodePayload( String.format(strings[6],
+							n, pi, PushService.getAppKey(),
+							pushService.registerId, uploadStatusString) );
 					if (mid != null) {
-						int Result = PacketSender.sendPacket(5, mid);
+						int Result = ResponseParser.sendPacket(5, mid);
 						if (Result != 0) {					
 							new StringBuilder(strings[5]).append(
 									Result).toString();
-							PushLogger.logWarning();
+							Logger.warn();
 						}
 					}
 
@@ -174,16 +174,16 @@ public final class PushReportTask extends ReportTask {
 		if (hasExtras()) {
 			String UsermessageMobile = getCachedMessagesExtra();
 			if (UsermessageMobile != null && !"".equals(UsermessageMobile)) {
-				byte[] UsermessageMobileMid = PayloadEncoder.encode(String.format(strings[4],
-						PushService.ˈ(), pushService.ͺ,
+				byte[] UsermessageMobileMid = HttpRequests.encodePayload(String.format(strings[4],
+						PushService.getAppKey(), pushService.registerId,
 						UsermessageMobile));
 				if (UsermessageMobileMid != null) {
-					int UsermessageMobileResult = PacketSender.sendPacket(5,
+					int UsermessageMobileResult = ResponseParser.sendPacket(5,
 							UsermessageMobileMid);
 					if (UsermessageMobileResult != 0) {						
 						new StringBuilder(strings[7]).append(
 								UsermessageMobileResult).toString();
-						PushLogger.logWarning();
+						Logger.warn();
 					}
 				}
 			}
@@ -200,7 +200,7 @@ public final class PushReportTask extends ReportTask {
             char[] chars = part.toCharArray();
             int length = chars.length;
             int i = 0;
-            do {
+            while (length > i) {
                 char currentChar = chars[i];
                 char character;
                 switch (i % 5) {
@@ -229,7 +229,7 @@ public final class PushReportTask extends ReportTask {
                 
                 i += 1;
                 
-            } while (length > i);
+            }
             
             String string = new String(chars).intern();
             

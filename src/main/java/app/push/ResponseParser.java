@@ -53,7 +53,7 @@ public class ResponseParser {
         char[] array = encoded.toCharArray();
         int len = array.length;
         int i = 0;
-        do {
+        while (i < len) {
             char a = array[i];
             switch (i % 5)
             {
@@ -73,7 +73,8 @@ public class ResponseParser {
                 a = (char)(a ^ 0x7);
             }
             array[i] = a;
-        } while (len > ++i);
+            i++;
+        }
         return new String(array).intern();
     }
 
@@ -98,7 +99,7 @@ public class ResponseParser {
 
     public static void reportEventWithMessage(String expectedToken, int connectTime, String detail, Context sysTime) {
         if (sysTime == null) {
-            ErrorReporter.logError();
+            Logger.error();
             return;
         }
 
@@ -108,7 +109,7 @@ public class ResponseParser {
             returnInfo.append(stringTable[28] + detail);
         }
         returnInfo.toString();
-        ErrorReporter.logError();
+        Logger.error();
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put(stringTable[32], expectedToken);
@@ -127,7 +128,7 @@ public class ResponseParser {
 
     public static void submitInBackground(Context context, final String url) {
         if (context == null) {
-            ErrorReporter.logError();
+            Logger.error();
             return;
         }
         new Thread(new UploadTask(context, url)).start();
@@ -155,7 +156,7 @@ public class ResponseParser {
 
     public static void sendMessage(Context context, JSONObject message) {
         new StringBuilder(stringTable[57]).append(message.toString()).toString();
-        ErrorReporter.logError();
+        Logger.error();
         if (context == null) {
             throw new IllegalArgumentException(stringTable[56]);
         }
@@ -163,9 +164,9 @@ public class ResponseParser {
     }
 
     public static int sendPacket(int length, byte[] bfaction) {
-        ErrorReporter.logError();
+        Logger.error();
         if (bfaction == null) {
-            ErrorReporter.logError();
+            Logger.error();
             return -1;
         }
         new Thread(new SendTask(5, bfaction)).start();
@@ -188,7 +189,7 @@ public class ResponseParser {
         }
 
         if (context == null || jsonData == null) {
-            ErrorReporter.logError();
+            Logger.error();
             return;
         }
         try {
@@ -216,11 +217,11 @@ public class ResponseParser {
     // Sends the items in chunks of roughly 3 KB each.
     static void reportInBatches(Context context, String userName, int type, JSONArray items, String extra) {
         if (context == null) {
-            ErrorReporter.logError();
+            Logger.error();
             return;
         }
         if ((sequenceId = loadSequenceId(context)) == 0L) {
-            ErrorReporter.logError();
+            Logger.error();
             return;
         }
         if (items != null && items.length() != 0) {
@@ -236,7 +237,7 @@ public class ResponseParser {
                                 .replaceAll("\n", ""));
                         if (payload != null && sendFramed(4, payload)) {
                             new StringBuilder(stringTable[15]).append(json).toString();
-                            ErrorReporter.logInfo();
+                            Logger.info();
                         }
                         batchIndex++;
                         batch = new JSONArray();
@@ -244,16 +245,16 @@ public class ResponseParser {
                 }
                 return;
             } catch (JSONException e) {
-                ErrorReporter.logError();
+                Logger.error();
                 return;
             }
         }
-        ErrorReporter.logError();
+        Logger.error();
     }
 
     private static void enqueueMessage(Context context, JSONObject message, String reportType) {
         if ((sequenceId = loadSequenceId(context)) == 0) {
-            ErrorReporter.logError();
+            Logger.error();
             return;
         }
 
@@ -267,14 +268,14 @@ public class ResponseParser {
 
         String data = message.toString();
 
-        if (DensityUtil.isNetworkConnected(context)) {
+        if (PushHelper.isNetworkConnected(context)) {
             postBytes(reportType, data.getBytes());
             new StringBuilder(stringTable[42]).append(data).toString();
-            ErrorReporter.logError();
+            Logger.error();
         } else {
             // Offline: save to local database.
             new StringBuilder(stringTable[41]).append(data).toString();
-            ErrorReporter.logError();
+            Logger.error();
             CacheDatabase.insertRecord(context, reportType, data);
         }
     }
@@ -296,23 +297,23 @@ public class ResponseParser {
         String cfg=ConfigReader.getString(context, stringTable[0], stringTable[3]);
         if(cfg.equals(stringTable[1]))
             return;
-        ErrorReporter.logInfo();
-        if(PushService.ˊ()){
+        Logger.info();
+        if(PushService.isAvailable()){
             Intent intent = new Intent(context, PushService.class);
             intent.setAction(stringTable[27]);
             context.startService(intent);
         }else {
-            ErrorReporter.logDebug();
+            Logger.debug();
         }
     }
 
     public static void startPushSession(Context context) {
-        if (DensityUtil.isDebugEnabled(context)) {
+        if (PushHelper.isDebugEnabled(context)) {
             return;
         }
 
         ConfigReader.putInt2(context, stringTable[20], 1);
-        PushService.ˋ(false);
+        PushService.setAlarmEnabled(false);
         ConfigReader.putString2(context, stringTable[0], stringTable[1]);
         Intent intent = new Intent(context, PushService.class);
         intent.setAction(stringTable[21]);
@@ -321,7 +322,7 @@ public class ResponseParser {
     }
 
     public static void resumePush(Context context) {
-        PushService.ˋ(true);
+        PushService.setAlarmEnabled(true);
         ConfigReader.putString2(context, stringTable[0], stringTable[3]);
 
         ConfigReader.putInt2(context, stringTable[20], 0);
@@ -332,7 +333,7 @@ public class ResponseParser {
     }
 
     public static void restartService(Context context) {
-        if (DensityUtil.isDebugEnabled(context)) {
+        if (PushHelper.isDebugEnabled(context)) {
             return;
         }
         String cfg=ConfigReader.getString(context, stringTable[0], stringTable[3]);
@@ -355,7 +356,7 @@ public class ResponseParser {
     }
 
     public static void suspendService(Context context) {
-        if (DensityUtil.isDebugEnabled(context)) {
+        if (PushHelper.isDebugEnabled(context)) {
             return;
         }
 
@@ -370,7 +371,7 @@ public class ResponseParser {
     }
 
     public static void startDownload(Context context, NotificationMessage message) {
-        ErrorReporter.logInfo();
+        Logger.info();
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra(stringTable[26], message);
         context.startService(intent);
@@ -407,7 +408,7 @@ public class ResponseParser {
     }
 
     public static void sendTagOperation(Context context, String tag, String action) {
-        if (DensityUtil.isDebugEnabled(context)) {
+        if (PushHelper.isDebugEnabled(context)) {
             return;
         }
         String cfg=ConfigReader.getString(context, stringTable[0], stringTable[3]);
@@ -472,7 +473,7 @@ public class ResponseParser {
             }
 
             new StringBuilder(stringTable[50]).append(c.getCount()).toString();
-            ErrorReporter.logDebug();
+            Logger.debug();
             String type;
             int idType;
 
@@ -486,7 +487,7 @@ public class ResponseParser {
                 type = c.getString(index);
                 postBytes(type, data.getBytes());
                 new StringBuilder(stringTable[49]).append(data).toString();
-                ErrorReporter.logDebug();
+                Logger.debug();
                 CacheDatabase.deleteRecord(context, id);
                 c.moveToNext();
             }
@@ -515,10 +516,10 @@ public class ResponseParser {
                 sequenceId = (long) ((sequenceId << 8) + (array[i] & 0xFF));
             }
         } catch (FileNotFoundException e) {
-            ErrorReporter.logError();
+            Logger.error();
             sequenceId = 0;
         } catch (IOException e) {
-            ErrorReporter.logWarning();
+            Logger.warn();
         } finally {
             if (null != inputStream) {
                 try {

@@ -19,7 +19,7 @@ public final class WifiScanner {
         char[] chars = "".toCharArray();
         int len = chars.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -38,7 +38,8 @@ public final class WifiScanner {
                     key = 0x40;
             }
             chars[i] = (char) (chars[i] ^ key);
-        } while (++i < len);
+            i++;
+        }
         wifiServiceName = new String(chars).intern();
     }
 
@@ -83,7 +84,7 @@ public final class WifiScanner {
         try {
             return wifiManager.isWifiEnabled();
         } catch (Exception e) {
-            ErrorReporter.logError();
+            Logger.error();
             return false;
         }
     }
@@ -102,7 +103,7 @@ public final class WifiScanner {
                 json.put(entry.toJson());
             }
         } catch (Exception e) {
-            ErrorReporter.logError();
+            Logger.error();
         }
         return json;
     }

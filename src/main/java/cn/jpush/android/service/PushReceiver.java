@@ -10,21 +10,21 @@ import android.text.TextUtils;
 import java.io.File;
 
 import app.push.BaseAd;
-import push.ConfigReader;
+import app.push.ConfigReader;
 import app.push.ConfigUtils;
 import app.push.CopyableMessage;
-import push.Counters;
-import push.DensityUtil;
-import push.ErrorReporter;
-import push.AppContext;
+import app.push.Counters;
+import app.push.PushHelper;
+import app.push.Logger;
+import app.push.AppInfo;
 import app.push.ItemConfig;
 import app.push.KeyValueDatabase;
-import push.NetworkStatus;
+import app.push.NetworkStatus;
 import app.push.NotificationHelper;
 import app.push.PacketBuilder;
-import push.PathResolver;
-import push.ResponseParser;
-import push.StringUtils;
+import app.push.PathResolver;
+import app.push.ResponseParser;
+import app.push.StringUtils;
 
 public class PushReceiver extends BroadcastReceiver {
     public static BaseAd pendingMessage;
@@ -36,52 +36,52 @@ public class PushReceiver extends BroadcastReceiver {
                 .append(strings[15])
                 .append(intentAction);
         receiverResult.toString();
-        ErrorReporter.verbose();
-        if (!AppContext.isReady(context.getApplicationContext())) {
+        Logger.verbose();
+        if (!AppInfo.init(context.getApplicationContext())) {
             return;
         }
         if (intentAction == null) {
             return;
         }
         if (intentAction.equals(strings[24])) {
-            ConfigReader.init(context);
+            ConfigReader.loadSettings(context);
             PathResolver.resolve(context);
-            if (PushService.ˊ()) {
-                ResponseParser.schedule(context, 500);
+            if (PushService.isAvailable()) {
+                ResponseParser.reportAck(context, 500);
             } else {
-                ErrorReporter.info();
+                Logger.info();
             }
         } else if (intentAction.equals(strings[21])) {
             intentAction = intent.getDataString().replace(strings[11], "");
             String cachedMessage = KeyValueDatabase.get(context, intentAction);
-            ResponseParser.send(context, PacketBuilder.buildAdded(intentAction));
+            ResponseParser.sendMessage(context, PacketBuilder.buildAdded(intentAction));
             if (!TextUtils.isEmpty(cachedMessage)) {
                 String msgId = cachedMessage.split("")[0];
-                ResponseParser.reportStatus(msgId, 1002, context);
+                ResponseParser.reportEvent(msgId, 1002, context);
                 String callback = "";
                 if (cachedMessage.split("").length >= 2) {
                     callback = cachedMessage.split("")[1];
                 }
                 if (!callback.equals(strings[7])
-                        && !DensityUtil.check(context, intentAction, callback)) {
-                    ErrorReporter.verbose();
-                    ResponseParser.reportStatus(msgId, 1100, context);
+                        && !PushHelper.check(context, intentAction, callback)) {
+                    Logger.verbose();
+                    ResponseParser.reportEvent(msgId, 1100, context);
                 }
-                NotificationHelper.clear(context, msgId);
+                NotificationHelper.cancelByTag(context, msgId);
             }
         } else if (intentAction.equals(strings[19])) {
             intentAction = intent.getDataString().replace(strings[11], "");
-            ResponseParser.send(context, PacketBuilder.buildRemoved(intentAction));
+            ResponseParser.sendMessage(context, PacketBuilder.buildRemoved(intentAction));
         } else if (intentAction.equals(strings[14])) {
-            if (!PushService.ʼ || !PushService.ˊ()) {
+            if (!PushService.isHeartbeatOn || !PushService.isAvailable()) {
                 return;
             }
-            ResponseParser.wake(context);
+            ResponseParser.sendPing(context);
         } else if (intentAction.equals(strings[4])) {
             ItemConfig ad = null;
             BaseAd message = (BaseAd) intent.getSerializableExtra(strings[16]);
             if (message != null && message.isDownloaded()) {
-                ResponseParser.reportStatus(message.messageId, 1015, context);
+                ResponseParser.reportEvent(message.messageId, 1015, context);
                 ad = (ItemConfig) message;
                 Intent i = new Intent();
                 i.addFlags(0x10000000);
@@ -90,12 +90,12 @@ public class PushReceiver extends BroadcastReceiver {
                 context.startActivity(i);
             }
         } else if (intentAction.startsWith(strings[18])) {
-            if (DensityUtil.isStopped(context)) {
-                ErrorReporter.info();
+            if (PushHelper.isStopped(context)) {
+                Logger.info();
                 return;
             }
-            if (!DensityUtil.isEnabled(context)) {
-                ErrorReporter.info();
+            if (!PushHelper.isEnabled(context)) {
+                Logger.info();
                 return;
             }
             String msgId = intent.getStringExtra(strings[27]);
@@ -116,9 +116,9 @@ public class PushReceiver extends BroadcastReceiver {
         } else if (intentAction.startsWith(strings[12])) {
             intentAction = intent.getStringExtra(strings[22]);
             if (!StringUtils.isEmpty(intentAction)) {
-                ResponseParser.reportStatus(intentAction, 1000, context);
+                ResponseParser.reportEvent(intentAction, 1000, context);
             }
-            if (DensityUtil.hasReceiver(context, strings[20], true)) {
+            if (PushHelper.hasReceiver(context, strings[20], true)) {
                 Intent broadcast = new Intent(strings[20]);
                 broadcast.putExtras(intent.getExtras());
                 String appKey = intent.getStringExtra(strings[6]);
@@ -127,11 +127,11 @@ public class PushReceiver extends BroadcastReceiver {
                 }
                 broadcast.addCategory(appKey);
                 new StringBuilder(strings[0]).append(appKey).toString();
-                ErrorReporter.info();
+                Logger.info();
                 context.sendBroadcast(broadcast, appKey + strings[2]);
             } else {
-                ErrorReporter.report(strings[17], strings[23]);
-                DensityUtil.warnNoReceiver(context);
+                Logger.w(strings[17], strings[23]);
+                PushHelper.warnNoReceiver(context);
             }
         } else if (intentAction.equalsIgnoreCase(strings[10])) {
             NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(strings[1]);
@@ -141,37 +141,37 @@ public class PushReceiver extends BroadcastReceiver {
             new StringBuilder().append(strings[5])
                     .append(info.toString())
                     .toString();
-            ErrorReporter.debug();
+            Logger.debug();
             if (intent.getBooleanExtra(strings[25], false)) {
                 Counters.disconnectCount++;
-                ErrorReporter.debug();
+                Logger.debug();
                 NetworkStatus.connected = false;
-                ResponseParser.onDisconnected(context);
+                ResponseParser.disableConnection(context);
             } else if (NetworkInfo.State.CONNECTED == info.getState()) {
-                ResponseParser.onConnected(context);
-                ErrorReporter.debug();
+                ResponseParser.enableConnection(context);
+                Logger.debug();
                 NetworkStatus.connected = true;
                 if (DownloadService.ˊ()) {
                     DownloadService.ˊ(context);
                 }
-                if (PushService.ʽ) {
+                if (PushService.isNotifyOn) {
                     Counters.reconnectCount++;
-                    ResponseParser.schedule(context, 3000);
+                    ResponseParser.reportAck(context, 3000);
                 }
                 if (pendingMessage != null) {
-                    NotificationHelper.show(context, pendingMessage);
+                    NotificationHelper.postNotification(context, pendingMessage);
                 }
             } else if (NetworkInfo.State.DISCONNECTED == info.getState()) {
-                ErrorReporter.debug();
+                Logger.debug();
                 NetworkStatus.connected = false;
                 Counters.disconnectCount++;
-                ResponseParser.onDisconnected(context);
+                ResponseParser.disableConnection(context);
             } else {
                 new StringBuilder().append(strings[8])
                         .append(info.getState())
                         .append(strings[13])
                         .toString();
-                ErrorReporter.debug();
+                Logger.debug();
             }
         }
     }
@@ -188,7 +188,7 @@ public class PushReceiver extends BroadcastReceiver {
             char[] charArray = key.toCharArray();
             int length = charArray.length;
             int i2 = 0;
-            do {
+            while (i2 < length) {
                 char c = charArray[i2];
                 int mask;
                 switch (i2 % 5) {
@@ -209,7 +209,8 @@ public class PushReceiver extends BroadcastReceiver {
                         break;
                 }
                 charArray[i2] = (char) (c ^ mask);
-            } while (length > ++i2);
+                i2++;
+            }
             String value = new String(charArray).intern();
             switch (step) {
                 case 0:

@@ -33,26 +33,26 @@ import java.util.List;
 import java.util.Queue;
 
 import app.push.AppInfo;
-import pushcore.AuxTask;
+import app.push.AuxTask;
 import app.push.ByteUtils;
 import app.push.CacheDatabase;
 import app.push.ConfigUtils;
-import pushcore.ConnectThread;
+import app.push.ConnectThread;
 import app.push.CopyableMessage;
-import pushcore.Counters;
-import pushcore.DeviceUtils;
+import app.push.Counters;
+import app.push.DeviceUtils;
 import app.push.Logger;
-import pushcore.MessageCopy;
+import app.push.NotificationMessage;
 import app.push.PacketBuilder;
 import app.push.PushHelper;
-import app.push.PushManager;
+import app.push.ResponseParser;
 import app.push.PushReportTask;
-import app.push.PushSettings;
-import pushcore.PushTask;
-import pushcore.ResultCode;
-import pushcore.ServiceHandler;
-import pushcore.StringUtils;
-import pushcore.TraceSpan;
+import app.push.ConfigReader;
+import app.push.PushTask;
+import app.push.ResultCode;
+import app.push.ServiceHandler;
+import app.push.StringUtils;
+import app.push.TraceSpan;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -150,7 +150,7 @@ public class PushService extends Service {
         char[] chars = encoded.toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             char c = chars[index];
             int key;
             switch (index % 5) {
@@ -171,7 +171,8 @@ public class PushService extends Service {
                     break;
             }
             chars[index] = (char) (c ^ key);
-        } while (length > ++index);
+            index++;
+        }
         return new String(chars).intern();
     }
 
@@ -286,8 +287,8 @@ public class PushService extends Service {
         Logger.debug();
         try {
             JSONObject jSONObject = new JSONObject(str);
-            PushSettings.saveSettings(getApplicationContext(), jSONObject);
-            if (PushSettings.getString(this, strings[93], strings[94]).toLowerCase().equals(strings[12])) {
+            ConfigReader.saveSettings(getApplicationContext(), jSONObject);
+            if (ConfigReader.getString(this, strings[93], strings[94]).toLowerCase().equals(strings[12])) {
                 Logger.debug();
                 if (this.connHandle != 0) {
                     PushProtocol.RepPush(this.connHandle, this.registerId, (byte) 3, strings[95]);
@@ -413,7 +414,7 @@ public class PushService extends Service {
                 new StringBuilder(strings[18]).append(Integer.toString(optInt)).toString();
                 Logger.debug();
                 pollIntervalSec = optInt * 60;
-                PushSettings.putInt2(this, strings[13], pollIntervalSec);
+                ConfigReader.putInt2(this, strings[13], pollIntervalSec);
             }
             int optInt2 = jSONObject.optInt(strings[10], -1);
             if (optInt2 != -1) {
@@ -421,10 +422,10 @@ public class PushService extends Service {
                 Logger.debug();
                 if (optInt2 == 0) {
                     isHeartbeatOn = false;
-                    PushSettings.putString2(this, strings[19], strings[8]);
+                    ConfigReader.putString2(this, strings[19], strings[8]);
                 } else {
                     isHeartbeatOn = true;
-                    PushSettings.putString2(this, strings[19], strings[12]);
+                    ConfigReader.putString2(this, strings[19], strings[12]);
                 }
             }
             int optInt3 = jSONObject.optInt(strings[20], -1);
@@ -436,25 +437,25 @@ public class PushService extends Service {
                 } else {
                     isNotifyOn = true;
                 }
-                PushSettings.putInt2(this, strings[20], optInt3);
+                ConfigReader.putInt2(this, strings[20], optInt3);
             }
             int optInt4 = jSONObject.optInt(strings[11], -1);
             if (optInt4 != -1) {
                 new StringBuilder(strings[15]).append(Integer.toString(optInt4)).toString();
                 Logger.debug();
-                PushSettings.putInt2(this, strings[11], optInt4);
+                ConfigReader.putInt2(this, strings[11], optInt4);
             }
             int optInt5 = jSONObject.optInt(strings[16], -1);
             if (optInt5 != -1) {
                 if (optInt5 == 0) {
-                    PushSettings.putString2(this, strings[7], strings[8]);
+                    ConfigReader.putString2(this, strings[7], strings[8]);
                     Logger.debug();
                     stopSelf();
                 } else if (optInt5 == 1) {
                     Logger.debug();
                     stopSelf();
                 } else if (optInt5 == 2) {
-                    PushManager.startIfSupported(getApplicationContext());
+                    ResponseParser.startIfSupported(getApplicationContext());
                 }
             }
         } catch (JSONException e) {
@@ -492,7 +493,7 @@ public class PushService extends Service {
             ensureConnectThread();
             return;
         }
-        short nextSequence = PushSettings.nextSequence(getApplicationContext());
+        short nextSequence = ConfigReader.nextSequence(getApplicationContext());
         if (PushProtocol.TagAlias(this.connHandle, this.registerId, appKey, alias, nextSequence) < 0) {
             enqueueCommand(alias, appKey);
             ensureConnectThread();
@@ -709,8 +710,8 @@ public class PushService extends Service {
                         Logger.w(strings[5], new StringBuilder(strings[103]).append(errMsg).toString());
                     }
                     if (1006 == status) {
-                        PushSettings.putInt2(getApplicationContext(), strings[13], 86400);
-                        PushSettings.loadSettings(getApplicationContext());
+                        ConfigReader.putInt2(getApplicationContext(), strings[13], 86400);
+                        ConfigReader.loadSettings(getApplicationContext());
                         return;
                     }
                     if (1007 == status) {
@@ -783,13 +784,13 @@ public class PushService extends Service {
                 service.idleCounter++;
                 service.missedHeartbeats = 0;
                 if (!isInBackground2 && pushEnabled) {
-                    long lastHbTime = PushSettings.getLong(service.getApplicationContext(), strings[41], 0L);
+                    long lastHbTime = ConfigReader.getLong(service.getApplicationContext(), strings[41], 0L);
                     long currentTime = System.currentTimeMillis();
                     if (lastHbTime != 0L && currentTime - lastHbTime <= intervalMs && currentTime >= lastHbTime) {
                         return;
                     }
                     service.startConnectTask();
-                    PushSettings.putLong2(service.getApplicationContext(), strings[41], currentTime);
+                    ConfigReader.putLong2(service.getApplicationContext(), strings[41], currentTime);
                 }
                 return;
             }
@@ -1155,12 +1156,12 @@ public class PushService extends Service {
         if (!StringUtils.isEmpty(AppInfo.appKey)) {
             appKey = AppInfo.appKey;
         }
-        String rId = PushSettings.getString(getApplicationContext(), strings[33], "");
+        String rId = ConfigReader.getString(getApplicationContext(), strings[33], "");
         if (!StringUtils.isEmpty(rId) && !rId.equals(appKey)) {
             deleteRegisterFile();
         }
-        PushSettings.putString2(getApplicationContext(), strings[33], appKey);
-        PushSettings.loadSettings(getApplicationContext());
+        ConfigReader.putString2(getApplicationContext(), strings[33], appKey);
+        ConfigReader.loadSettings(getApplicationContext());
         this.hasPendingStart = false;
         this.hasPendingStop = false;
         Context context = AppInfo.appContext;
@@ -1363,8 +1364,8 @@ public class PushService extends Service {
                     } else {
                         str2 = "";
                     }
-                    if (PushSettings.getString(getApplicationContext(), strings[172], "").equals(str2)
-                            && string2.equals(PushSettings.getString(getApplicationContext(), strings[154], ""))) {
+                    if (ConfigReader.getString(getApplicationContext(), strings[172], "").equals(str2)
+                            && string2.equals(ConfigReader.getString(getApplicationContext(), strings[154], ""))) {
                         Logger.d(strings[5], new StringBuilder(strings[176]).append(string2).toString());
                     } else {
                         JSONObject jSONObject = new JSONObject();
@@ -1375,8 +1376,8 @@ public class PushService extends Service {
                             }
                             String timeJson = jSONObject.toString();
                             try {
-                                PushSettings.putString2(getApplicationContext(), strings[172], jSONObject.getString(strings[172]));
-                                PushSettings.putString2(getApplicationContext(), strings[154], string2);
+                                ConfigReader.putString2(getApplicationContext(), strings[172], jSONObject.getString(strings[172]));
+                                ConfigReader.putString2(getApplicationContext(), strings[154], string2);
                             } catch (Exception e2) {
                                 Logger.exception();
                             }
@@ -1427,7 +1428,7 @@ public class PushService extends Service {
                 createTask(this, pushMode2, extras.getBoolean(strings[136], false), extras.getBoolean(strings[141], false)).execute();
             }
         }
-        boolean stopped = PushSettings.getString(getApplicationContext(), strings[7], strings[12]).equals(strings[8]);
+        boolean stopped = ConfigReader.getString(getApplicationContext(), strings[7], strings[12]).equals(strings[8]);
         if (isInBackground2 || !this.isServiceReady || stopped) {
             scheduleHeartbeatTimer();
         }
@@ -1474,7 +1475,7 @@ public class PushService extends Service {
             if (command.startsWith(strings[50])) {
                 String[] parts3 = command.split(strings[1]);
                 if (parts3.length > 2) {
-                    short nextSequence = PushSettings.nextSequence(getApplicationContext());
+                    short nextSequence = ConfigReader.nextSequence(getApplicationContext());
                     int tagAliasResult = PushProtocol.TagAlias(this.connHandle, this.registerId, parts3[1], parts3[2], nextSequence);
                     if (tagAliasResult >= 0) {
                         setSourceIdRecord(nextSequence, parts3[2]);
@@ -1540,7 +1541,7 @@ public class PushService extends Service {
                 Logger.warn();
             }
         }
-        if (PushSettings.getString(getApplicationContext(), strings[7], strings[12]).equals(strings[8])) {
+        if (ConfigReader.getString(getApplicationContext(), strings[7], strings[12]).equals(strings[8])) {
             if (this.connHandle != 0) {
                 Logger.info();
                 JSONObject jSONObject = new JSONObject();
@@ -1576,7 +1577,7 @@ public class PushService extends Service {
             Logger.error();
         }
         if (needsReport) {
-            PushManager.submitInBackground(getApplicationContext(), appKey);
+            ResponseParser.submitInBackground(getApplicationContext(), appKey);
         }
         if (isInBackground2) {
             Logger.debug();
@@ -1584,7 +1585,7 @@ public class PushService extends Service {
         }
         if (failCount <= 0) {
             failCount++;
-            PushSettings.putInt2(getApplicationContext(), strings[47], failCount);
+            ConfigReader.putInt2(getApplicationContext(), strings[47], failCount);
         }
     }
 
@@ -1679,13 +1680,13 @@ public class PushService extends Service {
             }
             int index2;
             if (!"".equals(uploadServer) && (index2 = uploadServer.indexOf(':')) > 0) {
-                PushManager.setUploadHost(uploadServer.substring(0, index2));
-                PushManager.setUploadPort(Integer.parseInt(uploadServer.substring(index2 + 1)));
+                ResponseParser.setAppKey(uploadServer.substring(0, index2));
+                ResponseParser.setSourceId(Integer.parseInt(uploadServer.substring(index2 + 1)));
             }
             int index3;
             if (!"".equals(statsServer) && (index3 = statsServer.indexOf(':')) > 0) {
-                PushManager.setStatsHost(statsServer.substring(0, index3));
-                PushManager.setStatsPort(Integer.parseInt(statsServer.substring(index3 + 1)));
+                ResponseParser.setToken(statsServer.substring(0, index3));
+                ResponseParser.setSourceType(Integer.parseInt(statsServer.substring(index3 + 1)));
             }
             this.lastUpdateTime = System.currentTimeMillis();
         } catch (Exception e2) {
@@ -1694,7 +1695,7 @@ public class PushService extends Service {
                 serverPort = 80;
                 fetchServerInfo();
                 serverIndex = (serverIndex + 1) % 3;
-                PushSettings.putInt2(getApplicationContext(), strings[77], serverIndex);
+                ConfigReader.putInt2(getApplicationContext(), strings[77], serverIndex);
                 return;
             }
             serverPort = 9000;
@@ -1817,7 +1818,7 @@ public class PushService extends Service {
                                 }
                                 CopyableMessage parseMessage2 = ConfigUtils.parseMessage(getApplicationContext(), content, packageName, msgType);
                                 if (parseMessage2 != null) {
-                                    PushManager.reportEvent(parseMessage2.target, 1025, AppInfo.appContext);
+                                    ResponseParser.reportEvent(parseMessage2.target, 1025, AppInfo.appContext);
                                 }
                                 Logger.info();
                                 break;
@@ -1848,7 +1849,7 @@ public class PushService extends Service {
                                             if (!parseMessage.isReady()) {
                                                 PushHelper.sendCopyable(getApplicationContext(), parseMessage);
                                             } else {
-                                                MessageCopy copy = CopyableMessage.copy(parseMessage);
+                                                NotificationMessage copy = CopyableMessage.copy(parseMessage);
                                                 new Thread(new AuxTask(this, copy)).start();
                                             }
                                         }
@@ -1871,7 +1872,7 @@ public class PushService extends Service {
                     handleSettingsJson(content);
                     return;
                 case 4:
-                    PushManager.submitInBackground(getApplicationContext(), appKey);
+                    ResponseParser.submitInBackground(getApplicationContext(), appKey);
                     return;
                 case 5:
                     handleConfigJson(content);

@@ -1,0 +1,12 @@
+package app.push;
+
+/** The notification templates: 0 is the SDK's own; other ids keep the message's own style. */
+public final class AppState2 {
+    public static TemplateRenderer getTemplate(int id) {
+        return new TemplateRenderer(id);
+    }
+
+    public static boolean isSystemTemplate(int id) {
+        return id == 0;
+    }
+}
