@@ -26,7 +26,7 @@ public abstract class BaseAd implements Serializable {
     /** Notification title and text. */
     public String fallbackUrl;
     public String template;
-    public String title;
+    public String title = "";
     public String description;
     /** The checksum of the downloaded file. */
     public String label;
@@ -45,8 +45,8 @@ public abstract class BaseAd implements Serializable {
     public String rawJson;
     public List localUrls = new ArrayList();
     public int type;
-    /** Small icon slot (-1: the app's resource), notification style, sound and vibration, template. */
-    public int slotCount = -1;
+    /** Small icon slot (0..3; -1 the app's resource), notification style, sound and vibration, template. */
+    public int slotCount;
     public int width = 1;
     public int pollInterval;
     public int flags;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -17,12 +18,15 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays the host's part for the app under Robolectric: starts the launcher activity as Android would, starts
@@ -34,9 +38,13 @@ public class Host {
 	private final List<Intent> intents = new ArrayList<>();
 	private int toastsSeen;
 	private Dialog dialogSeen;
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	/** Starts the manifest's launcher activity and runs until it has moved on (or ms have passed). */
 	public Activity launch(long ms) throws Exception {
+		// installed with the manifest's target SDK (10): every permission it asks for is granted
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 4096).requestedPermissions);
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity first = start(intent, -1);
@@ -78,7 +86,26 @@ public class Host {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** Starts (creates once) each service the app asked for and hands it the intent; a crash is printed. */
+	@SuppressWarnings("unchecked")
+	private void startServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			try {
+				if (!services.containsKey(name)) {
+					services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+				}
+				services.get(name).withIntent(intent).startCommand(0, services.size());
+			} catch (Throwable e) {
+				services.remove(name);
+				System.out.println("  service " + intent.getComponent().getShortClassName() + " crashed: " + e);
+			}
+		}
+	}
+
 	private void follow() throws Exception {
+		startServices();
 		boolean changed = true;
 		while (changed) {
 			changed = false;

@@ -21,6 +21,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		app.push.ResponseParser.startIfSupported(this);
 		setContentView(R.layout.activity_main);
 		topics = new ContentRepository(this).getBookTopics(this);
 		List<String> titles = new ArrayList<String>();
