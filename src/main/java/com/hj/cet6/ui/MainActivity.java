@@ -59,6 +59,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		app.push.ResponseParser.startIfSupported(this);
 		setContentView(R.layout.activity_main);
 		initLoginEntry();
 		topics = new ContentRepository(this).getBookTopics(this);
