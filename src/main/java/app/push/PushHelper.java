@@ -18,8 +18,6 @@ import android.telephony.TelephonyManager;
 
 import cn.jpush.android.ui.PushActivity;
 
-import java.util.Locale;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -70,10 +68,10 @@ public final class PushHelper {
         return info != null && info.isConnected();
     }
 
-    /** "wifi", "mobile" ... or "none". */
+    /** "wifi", "mobile" or "none". */
     public static String getNetworkType(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info == null ? "none" : info.getTypeName().toLowerCase(Locale.ROOT);
+        return info == null ? "none" : info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     /** How the device is powered: 0 on battery, else BatteryManager's plug (1 AC, 2 USB, 4 wireless). */

@@ -1,5 +1,7 @@
 package com.hj.cet6;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import org.junit.Test;
@@ -16,7 +18,7 @@ import java.util.stream.Stream;
 
 /**
  * Starts the app as a user would, with Robolectric as its Android (see README). The device's storage is kept in
- * target/device between starts. -Dsteps="click:TEXT_OR_ID;type:ID=TEXT;back;wait:MS;clock:MS;call:STATE;drag:ID=PERCENT" acts on the screens,
+ * target/device between starts. -Dsteps="click:TEXT_OR_ID;type:ID=TEXT;back;wait:MS;clock:MS;call:STATE;drag:ID=PERCENT;service:ACTION;broadcast:ACTION" acts on the screens,
  * printing what each then shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,15 @@ public class Launcher {
 				host.clock(Long.parseLong(step.substring(6)));
 			} else if (step.startsWith("call:")) {
 				host.call(step.substring(5));
+			} else if (step.startsWith("service:")) {// the system starts the push service (with this action)
+				RuntimeEnvironment.getApplication().startService(new Intent(step.substring(8)).setClassName(
+						RuntimeEnvironment.getApplication(), "cn.jpush.android.service.PushService"));
+				host.pump(1000);
+			} else if (step.startsWith("broadcast:")) {// the system's broadcast, a network change with its network
+				Intent intent = new Intent(step.substring(10));
+				ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+				RuntimeEnvironment.getApplication().sendBroadcast(intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, net.getActiveNetworkInfo()));
+				host.pump(1000);
 			} else if (step.startsWith("drag:")) {
 				String[] keyPercent = step.substring(5).split("=", 2);
 				host.drag(keyPercent[0], Integer.parseInt(keyPercent[1]));
