@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,6 +76,7 @@ public class Launcher {
 			}
 			System.out.print(host.screen());
 		}
+		FileUtils.deleteDirectory(device);// what the app deleted goes from the device too
 		copy(data, new File(device, "data"));
 		copy(sdcard, new File(device, "sdcard"));
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -195,7 +196,12 @@ public class LoginActivityTest {
 	public void qqLoginOfUnboundIdentityBindsThenBoundOneLogsInDirectly() throws Exception {
 		register("carol", "pw");
 		LoginActivity login = (LoginActivity) host.open(LoginActivity.class);
-		host.click("logQQ");
+		View button = host.find("logQQ");// a finger's tap on the word over the button reaches the button
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+		login.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		login.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		untilToast("qq授权失败");// no QQ user signed in on the device
 
 		System.setProperty("qq.user", "carolqq");
