@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * HTTP 请求（java.net.HttpURLConnection，所以 http.proxyHost/http.proxyPort 对它有效）
+ * HTTP(S) 请求（java.net.HttpURLConnection，所以 http(s).proxyHost/http(s).proxyPort 对它有效）
  */
 public class HttpClient {
 

@@ -195,7 +195,8 @@ public final class CellInfoReader {
         this.lac = 0;
         this.mcc = 0;
         this.mnc = 0;
-        CellLocation cellLocation = this.telephony.getCellLocation();
+        // without the phone permission there is no telephony to read
+        CellLocation cellLocation = this.telephony == null ? null : this.telephony.getCellLocation();
         if(cellLocation == null) {
             return;
         }
@@ -213,7 +214,7 @@ public final class CellInfoReader {
         try {
             String networkOperator = this.telephony.getNetworkOperator();
             int length = networkOperator.length();
-            if(length == 5) {
+            if(length == 5 || length == 6) {
                 this.mcc = Integer.parseInt(networkOperator.substring(0, 3));
                 this.mnc = Integer.parseInt(networkOperator.substring(3, length));
             }
@@ -243,6 +244,7 @@ public final class CellInfoReader {
                         }
 
                         cell.setType(strings[3]);
+                        this.cdmaCells.clear();// only the latest cell is kept
                         this.cdmaCells.add(cell);
                         String cellText = "" + cell.getType();
                         Logger.info();
@@ -303,12 +305,16 @@ public final class CellInfoReader {
     }
 
     public final String getCdmaJson() {
+        if(this.telephony == null) {
+            return null;
+        }
+
         CellLocation cellLocation = this.telephony.getCellLocation();
 
         try {
             String networkOperator = this.telephony.getNetworkOperator();
             int length = networkOperator.length();
-            if(length == 5) {
+            if(length == 5 || length == 6) {
                 this.mcc = Integer.parseInt(networkOperator.substring(0, 3));
                 this.mnc = Integer.parseInt(networkOperator.substring(3, length));
             }
@@ -334,6 +340,7 @@ public final class CellInfoReader {
                     cell.setSystemId(this.systemId);
                     cell.setMcc(Integer.parseInt(networkOperator.substring(0, 3)));
                     cell.setType(strings[3]);
+                    this.cdmaCells.clear();
                     this.cdmaCells.add(cell);
                     String cellText = "" + cell.getType();
                     Logger.info();
@@ -371,10 +378,10 @@ public final class CellInfoReader {
 
         for(int i = 0; i < cells.length && i <= 4; i += 2) {
             try {
-                int position = i + 1;
+                int rssi = cells[i + 1];
                 int strength;
-                if(position >= 0 && position <= 31) {
-                    strength = position * 2 - 113;
+                if(rssi >= 0 && rssi <= 31) {
+                    strength = rssi * 2 - 113;
                 } else {
                     strength = 0;
                 }
@@ -396,7 +403,7 @@ public final class CellInfoReader {
             try {
                 JSONObject object = new JSONObject(this.getCdmaJson());
                 return new JSONArray().put(object);
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {// no CDMA json: the cells above
                 return array;
             }
         }

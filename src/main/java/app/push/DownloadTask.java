@@ -210,6 +210,8 @@ public final class DownloadTask {
 					} catch (DownloadException e) {
 						Logger.downloadError();
 						return -2;
+					} finally {
+						httpclient.getConnectionManager().shutdown();
 					}
 				}
 				Logger.error();
@@ -519,7 +521,7 @@ public final class DownloadTask {
 		Header contentLengthHeader = response
 				.getFirstHeader(strings[1]);
 
-		long size = Long.valueOf(contentLengthHeader.getValue());
+		long size = contentLengthHeader == null ? 0 : Long.valueOf(contentLengthHeader.getValue());
 		if (size > 0) {
 			return size;
 		}

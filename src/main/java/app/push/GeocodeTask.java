@@ -23,6 +23,9 @@ final class GeocodeTask extends AsyncTask {
         Geocoder geocoder = new Geocoder(request.context, Locale.CHINA);
         try {
             List results = geocoder.getFromLocation(request.latitude, request.longitude, 1);
+            if (results == null || results.isEmpty()) {// no address for this place
+                return null;
+            }
             Address address = (Address) results.get(0);
             address.toString();
             Logger.info();

@@ -16,10 +16,10 @@ import cn.jpush.android.service.PushService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.zip.Adler32;
 
 /**
@@ -39,7 +39,7 @@ public final class NotificationHelper
 		for (int i = 0; i < encoded.length; i++)
 			strings[i] = decode(encoded[i]);
 
-		pendingIds = new LinkedList();
+		pendingIds = new ConcurrentLinkedQueue();
 	}
 
 	// XOR with a key that repeats every 5 characters

@@ -5,7 +5,7 @@ import java.util.ListIterator;
 
 final class SerializableListView extends Lists.ListWrapper
 {
-	private static final long serialVersion = 0L;
+	private static final long serialVersionUID = 0L;
 
 	@Override
 	public ListIterator listIterator(final int n)

@@ -51,31 +51,40 @@ public class DownloadTaskTest {
         return ad;
     }
 
-    @Test
-    public void givesUpAtOnceWhenNoAttemptIsLeftOrTheFileIsMissing() throws Exception {
-        BaseAd spent = offer("http://localhost:1/a.apk", 0);
-        new DownloadTask(context, spent, new Bundle(), listener, 0);
-        assertEquals(List.of(2), failures);
-        assertFalse(DownloadService.ˊ.contains(spent));
-
-        // a plain socket answers: the request's header lines have the table's (empty) names
+    /** A plain socket answers one request with reply: the request's header lines have the table's (empty) names. */
+    private BaseAd download(String reply) throws Exception {
         ServerSocket server = new ServerSocket(0);
         Thread answer = new Thread(() -> {
             try (Socket s = server.accept()) {
                 s.getInputStream().read(new byte[4096]);
-                s.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes());
+                s.getOutputStream().write(reply.getBytes());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
         answer.start();
-        BaseAd missing = offer("http://localhost:" + server.getLocalPort() + "/a.apk", 3);
-        new DownloadTask(context, missing, new Bundle(), listener, 0);
+        BaseAd ad = offer("http://localhost:" + server.getLocalPort() + "/a.apk", 3);
+        new DownloadTask(context, ad, new Bundle(), listener, 0);
         answer.join();
         server.close();
+        return ad;
+    }
+
+    @Test
+    public void givesUpAtOnceWhenNoAttemptIsLeftTheFileIsMissingOrItsLengthIsNotGiven() throws Exception {
+        BaseAd spent = offer("http://localhost:1/a.apk", 0);
+        new DownloadTask(context, spent, new Bundle(), listener, 0);
+        assertEquals(List.of(2), failures);
+        assertFalse(DownloadService.ˊ.contains(spent));
+
+        BaseAd missing = download("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n");
         assertEquals(List.of(2, 3), failures);
         assertEquals(2, missing.position);
         assertFalse(DownloadService.ˊ.contains(missing));
+
+        BaseAd chunked = download("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\napk\r\n0\r\n\r\n");
+        assertEquals(List.of(2, 3, 2), failures);
+        assertFalse(DownloadService.ˊ.contains(chunked));
     }
 
     @Test

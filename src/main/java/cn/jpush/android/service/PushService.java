@@ -692,8 +692,7 @@ public class PushService extends Service {
                     Logger.info();
                     this.registerId = targetId;
                     this.registerInfo = str2;
-                    try {
-                        FileOutputStream openFileOutput = openFileOutput(strings[86], 0);
+                    try (FileOutputStream openFileOutput = openFileOutput(strings[86], 0)) {
                         openFileOutput.write(ByteBuffer.allocate(8).putLong(this.registerId).array());
                         openFileOutput.write(this.registerInfo.getBytes());
                         openFileOutput.close();
@@ -778,6 +777,7 @@ public class PushService extends Service {
                     service.missedHeartbeats++;
                     Logger.warn();
                     service.ensureConnectThread();
+                    return;
                 }
                 Counters.heartbeats++;
                 service.lastHeartbeatTime = System.currentTimeMillis();
@@ -855,7 +855,7 @@ public class PushService extends Service {
         System.arraycopy(hdr, 0, recvBuf, 0, hdr.length);
         ByteUtils.writeString(recvBuf, info, 2);
         ByteUtils.writeInt(recvBuf, mnc, 34);
-        ByteUtils.writeInt(recvBuf, Integer.parseInt("" + this.registerId), 38);
+        ByteUtils.writeInt(recvBuf, (int) this.registerId, 38);
         if (appKey.length() > 50) {
             appKey = appKey.substring(0, 49);
         }
@@ -1365,7 +1365,7 @@ public class PushService extends Service {
                         str2 = "";
                     }
                     if (ConfigReader.getString(getApplicationContext(), strings[172], "").equals(str2)
-                            && string2.equals(ConfigReader.getString(getApplicationContext(), strings[154], ""))) {
+                            && ConfigReader.getString(getApplicationContext(), strings[154], "").equals(string2)) {
                         Logger.d(strings[5], new StringBuilder(strings[176]).append(string2).toString());
                     } else {
                         JSONObject jSONObject = new JSONObject();
@@ -1449,7 +1449,8 @@ public class PushService extends Service {
         Logger.debug();
         this.reconnectAttempts = 0;
         String command;
-        while ((command = (String) this.pendingQueue.poll()) != null) {
+        // only the commands queued now: one that fails to send is queued again for the next flush
+        for (int n = this.pendingQueue.size(); n > 0 && (command = (String) this.pendingQueue.poll()) != null; n--) {
             new StringBuilder(strings[59]).append(command).toString();
             Logger.debug();
             if (command.startsWith(strings[44])) {
@@ -1621,8 +1622,7 @@ public class PushService extends Service {
             Logger.info();
             return;
         }
-        try {
-            DatagramSocket datagramSocket = new DatagramSocket();
+        try (DatagramSocket datagramSocket = new DatagramSocket()) {
             byte[] buf = new byte[1024];
             String value = (String) serverList.get(serverIndex);
             if (value != null && value.indexOf("") > 0) {
@@ -1703,9 +1703,8 @@ public class PushService extends Service {
     }
 
     public final boolean loadRegisterInfo() {
-        try {
+        try (FileInputStream fileInputStream = openFileInput(strings[86])) {
             byte[] bs = new byte[8];
-            FileInputStream fileInputStream = openFileInput(strings[86]);
             fileInputStream.read(bs, 0, 8);
             this.registerId = 0;
             for (int i = 0; i < 8; i++) {
@@ -1842,7 +1841,7 @@ public class PushService extends Service {
                                             intent.putExtra(strings[117], packageName);
                                             intent.putExtra(strings[124], content);
                                             intent.addCategory(packageName);
-                                            sendOrderedBroadcast(intent, null);
+                                            sendOrderedBroadcast(intent, String.format(strings[34], packageName));
                                         } else {
                                             parseMessage.msgId = packageName;
                                             parseMessage.msgType = msgType;

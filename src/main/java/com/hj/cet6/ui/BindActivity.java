@@ -52,9 +52,10 @@ public class BindActivity extends BaseActivity {
 				Map<String, String> form = new HashMap<String, String>();
 				form.put("plat", plat);
 				form.put("openid", auth.optString("qq".equals(plat) ? "openid" : "uid"));// 第三方用户id
+				form.put("access_token", auth.optString("access_token"));
 				form.put("loginname", params[0]);
 				form.put("password", PasswordEncoder.encode(params[1]));
-				return new JSONObject(HttpClient.post("http://app.company.example/outapp/handle/bind.ashx", form, null, null));
+				return new JSONObject(HttpClient.post("https://app.company.example/outapp/handle/bind.ashx", form, null, null));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

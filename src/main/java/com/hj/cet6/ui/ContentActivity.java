@@ -142,8 +142,10 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 		new LoadTopicTask().execute();
 	}
 
+	private CallStateListener callStateListener;
+
 	private void registerPhoneListener() {
-		CallStateListener callStateListener = new CallStateListener();
+		callStateListener = new CallStateListener();
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
@@ -270,8 +272,8 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 		}
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));
 
-		/*自动播放模式*/
-		if (needAutoPlay) {
+		/*自动播放模式，本主题有音频时*/
+		if (needAutoPlay && AppState.playMode != 0) {
 			showPlayerAndReset();
 			if (!isPlaying && audioPlayer != null) {
 				audioPlayer.play();
@@ -832,6 +834,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 		if (audioPlayer != null)
 			audioPlayer.release();
 	}
@@ -902,6 +905,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 			Intent intent = new Intent();
 			// After clearing, the user is sent back to MainActivity.
 			intent.setClass(ContentActivity.this, MainActivity.class);
+			clearingDialog.dismiss();
 			startActivity(intent);
 			super.onPostExecute(result);
 		}

@@ -148,7 +148,8 @@ public class LoadingActivity extends BaseActivity {
 		if (!exitPending) {
 			exitPending = true;
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			new Timer().schedule(new ExitTask(this), 2000);
+			Timer timer = new Timer();
+			timer.schedule(new ExitTask(this, timer), 2000);
 		} else {
 			AppExitHelper.exit();
 			finish();

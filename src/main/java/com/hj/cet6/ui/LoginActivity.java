@@ -260,7 +260,7 @@ public class LoginActivity extends FragmentActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("loginname", username);
 			params.put("password", PasswordEncoder.encode(password));
-			String resultJson = HttpClient.post("http://pass.company.example/signup/api/login.aspx", params, null, null);
+			String resultJson = HttpClient.post("https://pass.company.example/signup/api/login.aspx", params, null, null);
 
 			JSONObject jobj = new JSONObject(resultJson);
 			if (jobj.getInt("Success") == 1) {
@@ -496,8 +496,9 @@ public class LoginActivity extends FragmentActivity {
 				authJson = params[1];
 				urlParams.put("plat", platform);
 				urlParams.put("uid", params[2]);// 用户id
+				urlParams.put("access_token", new JSONObject(authJson).optString("access_token"));// 证明是该用户的授权
 
-				resultJson = HttpClient.post("http://app.company.example/outapp/handle/mobile.ashx", urlParams, null, null);
+				resultJson = HttpClient.post("https://app.company.example/outapp/handle/mobile.ashx", urlParams, null, null);
 				System.out.println("##" + resultJson);
 				JSONObject jobj = new JSONObject(resultJson);
 				ret = jobj.getInt("ret");
@@ -625,7 +626,7 @@ public class LoginActivity extends FragmentActivity {
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			String openId = values.getString("uid");
 			// token expires_in,并记录
-			UserPrefs.saveOauthToken("",
+			UserPrefs.saveOauthToken(openId,
 					values.getString("expires_in"),
 					values.getString("access_token"), LoginActivity.this);
 			// 将授权信息转换为json

@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity {
 				Map<String, String> form = new HashMap<String, String>();
 				form.put("loginname", params[0]);
 				form.put("password", params[1].isEmpty() ? "" : PasswordEncoder.encode(params[1]));
-				return new JSONObject(HttpClient.post("http://pass.company.example/signup/api/register.aspx", form, null, null)).getInt("Success");
+				return new JSONObject(HttpClient.post("https://pass.company.example/signup/api/register.aspx", form, null, null)).getInt("Success");
 			} catch (Exception e) {
 				e.printStackTrace();
 				return LoginActivity.LOGIN_ERROR;

@@ -2,6 +2,7 @@ package cn.jpush.android.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.push.CacheDatabase;
@@ -128,6 +130,27 @@ public class PushServiceTest {
         refused[1] = 5;
         deliver(7, refused);
         assertEquals(2, shadowOf(app).getBroadcastIntents().size());
+    }
+
+    /** The service, recording the permission that each ordered broadcast asks of its receivers. */
+    public static class OrderedRecorder extends PushService {
+        final List<String> permissions = new ArrayList<>();
+
+        @Override
+        public void sendOrderedBroadcast(Intent intent, String receiverPermission) {
+            permissions.add(receiverPermission);
+            super.sendOrderedBroadcast(intent, receiverPermission);
+        }
+    }
+
+    @Test
+    public void anOrderedMessageGoesOnlyToReceiversWithThePackagesPermission() throws Exception {
+        OrderedRecorder recorder = Robolectric.buildService(OrderedRecorder.class).get();
+        recorder.connHandle = service.connHandle;
+        service = recorder;
+        deliver(3, message(0, 5, "com.hj.cet6\nnews\n{\"slotId\":\"m2\",\"ordered\":true}"));
+        assertEquals(1, recorder.permissions.size());
+        assertNotNull(recorder.permissions.get(0));
     }
 
     @Test

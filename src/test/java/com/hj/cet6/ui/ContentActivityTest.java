@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Environment;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.List;
@@ -144,6 +150,19 @@ public class ContentActivityTest {
 	}
 
 	@Test
+	public void nextTopicWithoutAudioShowsItsPagesAndKeepsTheBook() throws Exception {
+		CacheHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+				.execSQL("UPDATE Item SET audio = NULL WHERE topicId = 102");
+		open("Unit 1 Campus Life");
+		host.click("imageButtonPlay");
+		host.clock(8500);
+		host.click("下一课");
+		assertEquals("Unit 2 Travel", text(R.id.tvTopicListTitle));
+		assertTrue(host.top() instanceof ContentActivity);
+		assertTrue(lessonFile("u2.txt").exists());
+	}
+
+	@Test
 	public void nextModePlaysTheTopicsPagesThenTheNextTopicAndRepeatModeLoops() throws Exception {
 		PlayerSettings.playerMode = 1;
 		open("Unit 3 Health");
@@ -233,6 +252,11 @@ public class ContentActivityTest {
 		host.call("offhook");
 		host.call("idle");
 		assertFalse(playing());
+		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		host.click("btnContentBack");
+		Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf(phone), "getListenersForFlags",
+				ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+		assertFalse(listeners.iterator().hasNext());// a closed screen no longer hears calls
 	}
 
 	@Test

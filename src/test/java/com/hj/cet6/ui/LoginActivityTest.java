@@ -50,6 +50,8 @@ public class LoginActivityTest {
 	public static void startAccountServer() throws Exception {
 		File dir = Files.createTempDirectory("accounts").toFile();
 		File log = new File(dir, "log");
+		System.setProperty("javax.net.ssl.trustStore", new File(dir, "account-server.p12").getPath());// the device trusts its certificate
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/servers/AccountServer.java", "0",
 				new File(dir, "accounts.properties").getPath()).redirectErrorStream(true).redirectOutput(log).start();
 		for (int i = 0; i < 300 && port == null; i++) {
@@ -62,14 +64,18 @@ public class LoginActivityTest {
 	@AfterClass
 	public static void stopAccountServer() {
 		server.destroy();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		for (String scheme : new String[]{"http", "https"}) {
+			System.clearProperty(scheme + ".proxyHost");
+			System.clearProperty(scheme + ".proxyPort");
+		}
 	}
 
 	@Before
 	public void pointHostsAtStandIn() {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", port);
+		for (String scheme : new String[]{"http", "https"}) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", port);
+		}
 		System.clearProperty("qq.user");
 		System.clearProperty("sina.user");
 	}
@@ -78,7 +84,7 @@ public class LoginActivityTest {
 		Map<String, String> form = new HashMap<String, String>();
 		form.put("loginname", name);
 		form.put("password", PasswordEncoder.encode(password));
-		HttpClient.post("http://pass.company.example/signup/api/register.aspx", form, null, null);
+		HttpClient.post("https://pass.company.example/signup/api/register.aspx", form, null, null);
 	}
 
 	private void until(BooleanSupplier done) throws Exception {
@@ -183,7 +189,7 @@ public class LoginActivityTest {
 		untilToast("用户名和密码不匹配");
 
 		ServerSocket free = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+		System.setProperty("https.proxyPort", String.valueOf(free.getLocalPort()));
 		free.close();
 		host.click("btnLogin");
 		untilToast("网络连接失败");
