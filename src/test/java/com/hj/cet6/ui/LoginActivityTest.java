@@ -25,13 +25,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import common.HttpClient;
 import common.LoginCallback;
@@ -50,8 +57,6 @@ public class LoginActivityTest {
 	public static void startAccountServer() throws Exception {
 		File dir = Files.createTempDirectory("accounts").toFile();
 		File log = new File(dir, "log");
-		System.setProperty("javax.net.ssl.trustStore", new File(dir, "account-server.p12").getPath());// the device trusts its certificate
-		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/servers/AccountServer.java", "0",
 				new File(dir, "accounts.properties").getPath()).redirectErrorStream(true).redirectOutput(log).start();
 		for (int i = 0; i < 300 && port == null; i++) {
@@ -59,6 +64,16 @@ public class LoginActivityTest {
 			String out = new String(Files.readAllBytes(log.toPath()));
 			port = out.contains(",") ? out.substring("AccountServer on port ".length(), out.indexOf(',')) : null;
 		}
+		// the device trusts the stand-in's certificate
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(new File(dir, "account-server.p12"))) {
+			keys.load(in, "changeit".toCharArray());
+		}
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(null, trust.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 	}
 
 	@AfterClass
