@@ -145,12 +145,12 @@ public final class PushHelper {
         return buf[2] == 1 ? ResultCode.OK.ordinal() : ResultCode.BAD_VERSION.ordinal();
     }
 
-    /** Hands a message that the SDK doesn't show to the app: a broadcast of its type to its package. */
-    public static void sendCopyable(Context context, CopyableMessage message) {
+    /** Hands a message that the SDK doesn't show to the app: a broadcast of its type to its package, for holders of permission. */
+    public static void sendCopyable(Context context, CopyableMessage message, String permission) {
         Intent intent = new Intent(message.msgType);
         intent.addCategory(message.msgId);
         intent.putExtra(Intent.EXTRA_TEXT, message.json.toString());
-        context.sendBroadcast(intent);
+        context.sendBroadcast(intent, permission);
     }
 
     /** The intent of the message screen for msg (with its image, when bitmap). */

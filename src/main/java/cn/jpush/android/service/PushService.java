@@ -1846,7 +1846,7 @@ public class PushService extends Service {
                                             parseMessage.msgId = packageName;
                                             parseMessage.msgType = msgType;
                                             if (!parseMessage.isReady()) {
-                                                PushHelper.sendCopyable(getApplicationContext(), parseMessage);
+                                                PushHelper.sendCopyable(getApplicationContext(), parseMessage, String.format(strings[34], packageName));
                                             } else {
                                                 NotificationMessage copy = CopyableMessage.copy(parseMessage);
                                                 new Thread(new AuxTask(this, copy)).start();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
@@ -132,25 +133,36 @@ public class PushServiceTest {
         assertEquals(2, shadowOf(app).getBroadcastIntents().size());
     }
 
-    /** The service, recording the permission that each ordered broadcast asks of its receivers. */
-    public static class OrderedRecorder extends PushService {
+    /** The service as its own application context, recording the permission that each broadcast asks of receivers. */
+    public static class BroadcastRecorder extends PushService {
         final List<String> permissions = new ArrayList<>();
+
+        @Override
+        public Context getApplicationContext() {
+            return this;
+        }
+
+        @Override
+        public void sendBroadcast(Intent intent, String receiverPermission) {
+            permissions.add(receiverPermission);
+        }
 
         @Override
         public void sendOrderedBroadcast(Intent intent, String receiverPermission) {
             permissions.add(receiverPermission);
-            super.sendOrderedBroadcast(intent, receiverPermission);
         }
     }
 
     @Test
-    public void anOrderedMessageGoesOnlyToReceiversWithThePackagesPermission() throws Exception {
-        OrderedRecorder recorder = Robolectric.buildService(OrderedRecorder.class).get();
+    public void aMessageGoesOnlyToReceiversWithThePackagesPermission() throws Exception {
+        BroadcastRecorder recorder = Robolectric.buildService(BroadcastRecorder.class).get();
         recorder.connHandle = service.connHandle;
         service = recorder;
         deliver(3, message(0, 5, "com.hj.cet6\nnews\n{\"slotId\":\"m2\",\"ordered\":true}"));
-        assertEquals(1, recorder.permissions.size());
+        deliver(3, message(0, 6, "com.hj.cet6\nnews\n{\"slotId\":\"m3\"}"));
+        assertEquals(2, recorder.permissions.size());
         assertNotNull(recorder.permissions.get(0));
+        assertNotNull(recorder.permissions.get(1));
     }
 
     @Test
