@@ -183,8 +183,8 @@ public class PushService extends Service {
         if (alarmEnabled) {
             Logger.debug();
             PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), 0);
-            ((AlarmManager) getSystemService(strings[146])).set(0, System.currentTimeMillis() + ((long) (intervalSec * 1000)), broadcast);
-            String.format(strings[147], Integer.valueOf(intervalSec));
+            ((AlarmManager) getSystemService(strings[146])).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + intervalSec * 1000, broadcast);
+            String.format(strings[147], intervalSec);
             Logger.info();
         }
     }
@@ -203,13 +203,13 @@ public class PushService extends Service {
         for (int i = 0; i < 2; i++) {
             resultCode = (resultCode << 8) + (this.recvBuffer[i + 6] & 255);
         }
-        String.format(strings[26], Integer.valueOf(resultCode));
+        String.format(strings[26], resultCode);
         Logger.debug();
         long targetId = 0;
         for (int i2 = 0; i2 < 4; i2++) {
             targetId = (targetId << 8) + ((long) (this.recvBuffer[i2 + 8] & 255));
         }
-        String.format(strings[84], Long.valueOf(targetId));
+        String.format(strings[84], targetId);
         Logger.debug();
         byte[] nameBytes = new byte[100];
         int nameLen = 0;
@@ -556,7 +556,7 @@ public class PushService extends Service {
                     continue;
                 }
                 String batch = payload + "";
-                String body = String.format(strings[97], Integer.valueOf(count), Integer.valueOf(sent), action, Long.valueOf(this.registerId), batch);
+                String body = String.format(strings[97], count, sent, action, this.registerId, batch);
                 Logger.debug();
                 if (isInBackground2) {
                     scheduleHeartbeatTimer();
@@ -692,7 +692,7 @@ public class PushService extends Service {
                     Logger.info();
                     this.registerId = targetId;
                     this.registerInfo = str2;
-                    try (FileOutputStream openFileOutput = openFileOutput(strings[86], 0)) {
+                    try (FileOutputStream openFileOutput = openFileOutput(strings[86], Context.MODE_PRIVATE)) {
                         openFileOutput.write(ByteBuffer.allocate(8).putLong(this.registerId).array());
                         openFileOutput.write(this.registerInfo.getBytes());
                         openFileOutput.close();
@@ -930,7 +930,7 @@ public class PushService extends Service {
             for (int i = 0; i < 2; i++) {
                 resultCode = (resultCode << 8) + (this.recvBuffer[i + 6] & 255);
             }
-            String.format(strings[26], Integer.valueOf(resultCode));
+            String.format(strings[26], resultCode);
             Logger.debug();
             byte[] idBytes = new byte[8];
             for (int i2 = 0; i2 < idBytes.length; i2++) {
@@ -938,7 +938,7 @@ public class PushService extends Service {
             }
             StringBuilder idBuilder = new StringBuilder(idBytes.length * 2);
             for (byte b : idBytes) {
-                idBuilder.append(String.format(strings[25], Integer.valueOf(b & 255)));
+                idBuilder.append(String.format(strings[25], b & 255));
             }
             String targetId = idBuilder.toString();
             new StringBuilder(strings[24]).append(targetId).toString();
@@ -959,7 +959,7 @@ public class PushService extends Service {
             new StringBuilder(strings[27]).append(packageName).toString();
             Logger.debug();
             if (resultCode != 0) {
-                String.format(strings[23], Integer.valueOf(resultCode));
+                String.format(strings[23], resultCode);
                 Logger.info();
                 return;
             }
@@ -1060,13 +1060,13 @@ public class PushService extends Service {
             for (int i = 0; i < 2; i++) {
                 code = (code << 8) + (this.recvBuffer[i + 6] & 255);
             }
-            String.format(strings[26], Integer.valueOf(code));
+            String.format(strings[26], code);
             Logger.debug();
             long appId = 0;
             for (int i2 = 0; i2 < 4; i2++) {
                 appId = (appId << 8) + ((long) (this.recvBuffer[i2 + 8] & 255));
             }
-            String.format(strings[84], Long.valueOf(appId));
+            String.format(strings[84], appId);
             Logger.debug();
             byte[] idBytes = new byte[8];
             for (int i3 = 0; i3 < idBytes.length; i3++) {
@@ -1074,7 +1074,7 @@ public class PushService extends Service {
             }
             StringBuilder targetIdBuilder = new StringBuilder(idBytes.length * 2);
             for (byte b : idBytes) {
-                targetIdBuilder.append(String.format(strings[25], Integer.valueOf(b & 255)));
+                targetIdBuilder.append(String.format(strings[25], b & 255));
             }
             String targetId = targetIdBuilder.toString();
             new StringBuilder(strings[24]).append(targetId).toString();
@@ -1098,7 +1098,7 @@ public class PushService extends Service {
             new StringBuilder(strings[85]).append(key).toString();
             Logger.debug();
             if (code != 0) {
-                String.format(strings[23], Integer.valueOf(code));
+                String.format(strings[23], code);
                 Logger.info();
                 return;
             }
@@ -1225,12 +1225,12 @@ public class PushService extends Service {
         Logger.verbose();
         if (!this.isInitialized) {
             this.handler.sendEmptyMessageDelayed(1003, 100L);
-            return 1;
+            return START_STICKY;
         }
         if (isInBackground2 && !PushHelper.isNetworkConnected(getApplicationContext())) {
             Logger.verbose();
             this.handler.sendEmptyMessageDelayed(1003, 100L);
-            return 1;
+            return START_STICKY;
         }
         Bundle extras = null;
         String action = null;
@@ -1438,7 +1438,7 @@ public class PushService extends Service {
             this.handler.removeMessages(1004);
             this.handler.sendEmptyMessageDelayed(1004, 500L);
         }
-        return 1;
+        return START_STICKY;
     }
 
     public final void connectNow() {
@@ -1565,11 +1565,11 @@ public class PushService extends Service {
             String networkOperator = ((TelephonyManager) getSystemService(strings[57])).getNetworkOperator();
             int versionCode = -1;
             try {
-                versionCode = getPackageManager().getPackageInfo(getPackageName(), 16384).versionCode;
+                versionCode = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
             } catch (PackageManager.NameNotFoundException e2) {
                 Logger.error();
             }
-            String devInfo = String.format(strings[52], sdInfo, networkType, networkOperator, Integer.valueOf(versionCode));
+            String devInfo = String.format(strings[52], sdInfo, networkType, networkOperator, versionCode);
             Logger.debug();
             if (this.connHandle != 0) {
                 PushProtocol.RepPush(this.connHandle, this.registerId, (byte) 1, devInfo);
@@ -1606,7 +1606,7 @@ public class PushService extends Service {
                         && !this.handler.hasMessages(1005) && !this.handler.hasMessages(1004)) {
                     new StringBuilder(strings[149]).append(jitterMs).toString();
                     Logger.debug();
-                    this.handler.sendEmptyMessageDelayed(1005, (long) jitterMs);
+                    this.handler.sendEmptyMessageDelayed(1005, jitterMs);
                 }
             }
         }
