@@ -71,7 +71,7 @@ public class PushService extends Service {
     private static LinkedHashMap recentMessages;
     private static String host;
     private static String appKey;
-    private static boolean isInBackground2;
+    private static boolean isInBackground;
     private static int heartbeatDelaySec;
     public static boolean disableFlag;
     private static boolean pushEnabled;
@@ -131,7 +131,7 @@ public class PushService extends Service {
         isHeartbeatOn = true;
         isNotifyOn = true;
         appKey = decode("");
-        isInBackground2 = false;
+        isInBackground = false;
         heartbeatDelaySec = 10;
         disableFlag = false;
         pushEnabled = true;
@@ -479,7 +479,7 @@ public class PushService extends Service {
     }
 
     public static boolean isBackground() {
-        return isInBackground2;
+        return isInBackground;
     }
 
     public static String getAppKey() {
@@ -558,7 +558,7 @@ public class PushService extends Service {
                 String batch = payload + "";
                 String body = String.format(strings[97], count, sent, action, this.registerId, batch);
                 Logger.debug();
-                if (isInBackground2) {
+                if (isInBackground) {
                     scheduleHeartbeatTimer();
                 }
                 int ret;
@@ -783,7 +783,7 @@ public class PushService extends Service {
                 service.lastHeartbeatTime = System.currentTimeMillis();
                 service.idleCounter++;
                 service.missedHeartbeats = 0;
-                if (!isInBackground2 && pushEnabled) {
+                if (!isInBackground && pushEnabled) {
                     long lastHbTime = ConfigReader.getLong(service.getApplicationContext(), strings[41], 0L);
                     long currentTime = System.currentTimeMillis();
                     if (lastHbTime != 0L && currentTime - lastHbTime <= intervalMs && currentTime >= lastHbTime) {
@@ -885,7 +885,7 @@ public class PushService extends Service {
     }
 
     public static void setBackground(boolean value) {
-        isInBackground2 = value;
+        isInBackground = value;
     }
 
     public static void setHeartbeatDelay(int value) {
@@ -1200,7 +1200,7 @@ public class PushService extends Service {
         this.isServiceReady = true;
         Logger.debug();
         if (this.isServiceReady) {
-            if (!isInBackground2 || PushHelper.isNetworkConnected(getApplicationContext())) {
+            if (!isInBackground || PushHelper.isNetworkConnected(getApplicationContext())) {
                 ensureConnectThread();
             }
             scheduleAlarm();
@@ -1215,7 +1215,6 @@ public class PushService extends Service {
         super.onDestroy();
         stopConnection();
         this.handler.removeCallbacksAndMessages(null);
-        boolean isBackground = isInBackground2;
         PushHelper.unregisterPushReceiver(getApplicationContext());
     }
 
@@ -1227,7 +1226,7 @@ public class PushService extends Service {
             this.handler.sendEmptyMessageDelayed(1003, 100L);
             return START_STICKY;
         }
-        if (isInBackground2 && !PushHelper.isNetworkConnected(getApplicationContext())) {
+        if (isInBackground && !PushHelper.isNetworkConnected(getApplicationContext())) {
             Logger.verbose();
             this.handler.sendEmptyMessageDelayed(1003, 100L);
             return START_STICKY;
@@ -1268,7 +1267,6 @@ public class PushService extends Service {
                     unregister(extras.getString(strings[171]), appKey);
                 } else {
                     Logger.debug();
-                    String key = appKey;
                 }
             } else if (strings[115].equals(action)) {
                 if (this.isServiceReady) {
@@ -1299,7 +1297,6 @@ public class PushService extends Service {
                     }
                 } else {
                     Logger.debug();
-                    String key = appKey;
                 }
             } else if (strings[157].equals(action)) {
                 String msgBody = extras.getString(strings[65]);
@@ -1429,7 +1426,7 @@ public class PushService extends Service {
             }
         }
         boolean stopped = ConfigReader.getString(getApplicationContext(), strings[7], strings[12]).equals(strings[8]);
-        if (isInBackground2 || !this.isServiceReady || stopped) {
+        if (isInBackground || !this.isServiceReady || stopped) {
             scheduleHeartbeatTimer();
         }
         if (action != null && extras == null && strings[163].equals(action)) {
@@ -1580,7 +1577,7 @@ public class PushService extends Service {
         if (needsReport) {
             ResponseParser.submitInBackground(getApplicationContext(), appKey);
         }
-        if (isInBackground2) {
+        if (isInBackground) {
             Logger.debug();
             this.handler.sendEmptyMessageDelayed(1002, 0L);
         }
@@ -1612,7 +1609,7 @@ public class PushService extends Service {
         }
         this.idleCounter = 0;
         this.missedHeartbeats++;
-        if (isInBackground2) {
+        if (isInBackground) {
             this.handler.removeMessages(1002);
         }
     }
