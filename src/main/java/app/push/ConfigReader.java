@@ -500,7 +500,7 @@ public final class ConfigReader {
 
         iVal = prefs.getInt(strings[13], -1);
         if (iVal != -1) {
-            PushService.setHeartbeatDelay(iVal);
+            PushService.setStopDelay(iVal);
         }
 
         iVal = prefs.getInt(strings[31], -1);

@@ -72,7 +72,7 @@ public class PushService extends Service {
     private static String host;
     private static String appKey;
     private static boolean isInBackground;
-    private static int heartbeatDelaySec;
+    private static int stopDelaySec;
     public static boolean disableFlag;
     private static boolean pushEnabled;
     public static String pushMode;
@@ -132,7 +132,7 @@ public class PushService extends Service {
         isNotifyOn = true;
         appKey = decode("");
         isInBackground = false;
-        heartbeatDelaySec = 10;
+        stopDelaySec = 10;
         disableFlag = false;
         pushEnabled = true;
         pushMode = strings[143];
@@ -559,7 +559,7 @@ public class PushService extends Service {
                 String body = String.format(strings[97], count, sent, action, this.registerId, batch);
                 Logger.debug();
                 if (isInBackground) {
-                    scheduleHeartbeatTimer();
+                    scheduleStop();
                 }
                 int ret;
                 if (this.connHandle != 0 && this.connectThread != null && this.connectThread.isAlive()
@@ -744,8 +744,8 @@ public class PushService extends Service {
         serverPort = port;
     }
 
-    public static void scheduleHeartbeat(PushService service) {
-        service.scheduleHeartbeatTimer();
+    public static void scheduleStop(PushService service) {
+        service.scheduleStop();
     }
 
     public static void scheduleConnectRetry(PushService service, int value) {
@@ -834,11 +834,11 @@ public class PushService extends Service {
         return true;
     }
 
-    private void scheduleHeartbeatTimer() {
-        new StringBuilder(strings[132]).append(heartbeatDelaySec).append("").toString();
+    private void scheduleStop() {
+        new StringBuilder(strings[132]).append(stopDelaySec).append("").toString();
         Logger.debug();
         this.handler.removeMessages(1001);
-        this.handler.sendEmptyMessageDelayed(1001, (long) (heartbeatDelaySec * 1000));
+        this.handler.sendEmptyMessageDelayed(1001, stopDelaySec * 1000);
     }
 
     private byte[] buildHeartbeatPacket() {
@@ -888,8 +888,8 @@ public class PushService extends Service {
         isInBackground = value;
     }
 
-    public static void setHeartbeatDelay(int value) {
-        heartbeatDelaySec = value;
+    public static void setStopDelay(int value) {
+        stopDelaySec = value;
     }
 
     public static void startSendTask(PushService service) {
@@ -972,7 +972,7 @@ public class PushService extends Service {
     private void shutdownConnection() {
         Logger.debug();
         stopConnection();
-        scheduleHeartbeatTimer();
+        scheduleStop();
     }
 
     private void startConnectTask() {
@@ -1427,7 +1427,7 @@ public class PushService extends Service {
         }
         boolean stopped = ConfigReader.getString(getApplicationContext(), strings[7], strings[12]).equals(strings[8]);
         if (isInBackground || !this.isServiceReady || stopped) {
-            scheduleHeartbeatTimer();
+            scheduleStop();
         }
         if (action != null && extras == null && strings[163].equals(action)) {
             scheduleAlarm();
@@ -1554,7 +1554,7 @@ public class PushService extends Service {
                     PushProtocol.RepPush(this.connHandle, this.registerId, (byte) 5, jSONObject.toString());
                 }
             }
-            scheduleHeartbeatTimer();
+            scheduleStop();
         }
         try {
             String sdInfo = strings[63];
