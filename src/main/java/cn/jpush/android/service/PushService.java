@@ -88,7 +88,7 @@ public class PushService extends Service {
     private static String primaryHost;
     private static String registerToken;
     private static int connectPort;
-    private PushTask sendTask;
+    private PushTask reportTask;
     private int idleCounter;
     private int reconnectAttempts;
     private long lastHeartbeatTime;
@@ -789,7 +789,7 @@ public class PushService extends Service {
                     if (lastHbTime != 0L && currentTime - lastHbTime <= intervalMs && currentTime >= lastHbTime) {
                         return;
                     }
-                    service.startConnectTask();
+                    service.startReportTask();
                     ConfigReader.putLong2(service.getApplicationContext(), strings[41], currentTime);
                 }
                 return;
@@ -892,8 +892,8 @@ public class PushService extends Service {
         stopDelaySec = value;
     }
 
-    public static void startSendTask(PushService service) {
-        service.startConnectTask();
+    public static void startReportTask(PushService service) {
+        service.startReportTask();
     }
 
     public static void setFallbackHost(String host2) {
@@ -975,10 +975,10 @@ public class PushService extends Service {
         scheduleStop();
     }
 
-    private void startConnectTask() {
+    private void startReportTask() {
         Logger.debug();
-        this.sendTask = createTask(this, pushMode, isNotifyEnabled, isSilent);
-        this.sendTask.execute();
+        this.reportTask = createTask(this, pushMode, isNotifyEnabled, isSilent);
+        this.reportTask.execute();
     }
 
     private String getAppVersion() {
