@@ -265,10 +265,10 @@ public class PushService extends Service {
         this.pendingQueue.offer(registerBroadcast);
     }
 
-    private static String mergeJson(String str, String str2) {
+    private static String mergeJson(String queued, String added) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            JSONObject jSONObject2 = new JSONObject(str2);
+            JSONObject jSONObject = new JSONObject(queued);
+            JSONObject jSONObject2 = new JSONObject(added);
             if (jSONObject2.has(strings[31])) {
                 jSONObject.put(strings[31], jSONObject2.get(strings[31]));
             }
@@ -283,10 +283,10 @@ public class PushService extends Service {
         }
     }
 
-    private void processQueueSettings(String str) {
+    private void processQueueSettings(String json) {
         Logger.debug();
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             ConfigReader.saveSettings(getApplicationContext(), jSONObject);
             if (ConfigReader.getString(this, strings[93], strings[94]).toLowerCase().equals(strings[12])) {
                 Logger.debug();
@@ -299,10 +299,10 @@ public class PushService extends Service {
         }
     }
 
-    private void handleConfigJson(String str) {
+    private void handleConfigJson(String json) {
         Logger.debug();
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             int optInt = jSONObject.optInt(strings[142], -1);
             if (optInt != -1) {
                 HashMap hashMap = new HashMap();
@@ -335,7 +335,6 @@ public class PushService extends Service {
                 }
                 hashMap.toString();
                 Logger.debug();
-                HashMap hashMap2 = hashMap;
                 if (optInt == 2) {
                     int optInt5 = jSONObject.optInt(strings[135], -1);
                     String str2 = strings[143];
@@ -353,24 +352,24 @@ public class PushService extends Service {
                     Intent intent = new Intent(this, PushService.class);
                     Bundle bundle = new Bundle();
                     bundle.putString(strings[135], str2);
-                    if (null != hashMap2.get(strings[136])) {
-                        bundle.putBoolean(strings[136], ((Boolean) hashMap2.get(strings[136])).booleanValue());
+                    if (null != hashMap.get(strings[136])) {
+                        bundle.putBoolean(strings[136], (Boolean) hashMap.get(strings[136]));
                     }
-                    if (null != hashMap2.get(strings[141])) {
-                        bundle.putBoolean(strings[141], ((Boolean) hashMap2.get(strings[141])).booleanValue());
+                    if (null != hashMap.get(strings[141])) {
+                        bundle.putBoolean(strings[141], (Boolean) hashMap.get(strings[141]));
                     }
                     intent.putExtras(bundle);
                     startService(intent);
                     return;
                 }
-                if (null != hashMap2.get(strings[141])) {
-                    isSilent = ((Boolean) hashMap2.get(strings[141])).booleanValue();
+                if (null != hashMap.get(strings[141])) {
+                    isSilent = (Boolean) hashMap.get(strings[141]);
                 }
-                if (null != hashMap2.get(strings[136])) {
-                    isNotifyEnabled = ((Boolean) hashMap2.get(strings[136])).booleanValue();
+                if (null != hashMap.get(strings[136])) {
+                    isNotifyEnabled = (Boolean) hashMap.get(strings[136]);
                 }
-                if (null != hashMap2.get(strings[137])) {
-                    pushEnabled = ((Boolean) hashMap2.get(strings[137])).booleanValue();
+                if (null != hashMap.get(strings[137])) {
+                    pushEnabled = (Boolean) hashMap.get(strings[137]);
                 }
                 int optInt6 = jSONObject.optInt(strings[135], -1);
                 if (optInt6 != -1) {
@@ -405,10 +404,10 @@ public class PushService extends Service {
         return connectPort;
     }
 
-    private void handleSettingsJson(String key) {
+    private void handleSettingsJson(String json) {
         Logger.verbose();
         try {
-            JSONObject jSONObject = new JSONObject(key);
+            JSONObject jSONObject = new JSONObject(json);
             int optInt = jSONObject.optInt(strings[9], -1);
             if (optInt != -1) {
                 new StringBuilder(strings[18]).append(Integer.toString(optInt)).toString();
