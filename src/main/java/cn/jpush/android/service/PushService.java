@@ -42,7 +42,6 @@ import app.push.CopyableMessage;
 import app.push.Counters;
 import app.push.DeviceUtils;
 import app.push.Logger;
-import app.push.NotificationMessage;
 import app.push.PacketBuilder;
 import app.push.PushHelper;
 import app.push.ResponseParser;
@@ -189,12 +188,12 @@ public class PushService extends Service {
         }
     }
 
-    private void scheduleDelayedConnect(int waitSec) {
-        new StringBuilder(strings[92]).append(waitSec).append(strings[91]).toString();
+    private void scheduleDelayedConnect(int delayMs) {
+        new StringBuilder(strings[92]).append(delayMs).append(strings[91]).toString();
         Logger.debug();
         this.handler.removeMessages(1005);
         this.handler.removeMessages(1004);
-        this.handler.sendEmptyMessageDelayed(1004, (long) waitSec);
+        this.handler.sendEmptyMessageDelayed(1004, delayMs);
     }
 
     private void handleResponseBroadcast(String action) {
@@ -241,7 +240,7 @@ public class PushService extends Service {
         }
     }
 
-    private void enqueueCommand(String action, String key) {
+    private void enqueueCommand(String tagAlias, String key) {
         if (this.pendingQueue.contains(recentMessages)) {
             return;
         }
@@ -251,18 +250,18 @@ public class PushService extends Service {
             }
             String[] parts = entry.split(strings[1]);
             if (parts.length > 2) {
-                String merged = mergeJson(parts[2], action);
+                String merged = mergeJson(parts[2], tagAlias);
                 if (!StringUtils.isEmpty(merged)) {
-                    action = merged;
+                    tagAlias = merged;
                 }
             }
             this.pendingQueue.remove(entry);
             break;
         }
-        String registerBroadcast = new StringBuilder(strings[2]).append(key).append(strings[0]).append(action).toString();
-        new StringBuilder(strings[3]).append(action).toString();
+        String command = new StringBuilder(strings[2]).append(key).append(strings[0]).append(tagAlias).toString();
+        new StringBuilder(strings[3]).append(tagAlias).toString();
         Logger.debug();
-        this.pendingQueue.offer(registerBroadcast);
+        this.pendingQueue.offer(command);
     }
 
     private static String mergeJson(String queued, String added) {
@@ -396,8 +395,8 @@ public class PushService extends Service {
         }
     }
 
-    private void enqueueTask(String action, String key) {
-        this.pendingQueue.offer(new StringBuilder(strings[42]).append(action).append("").append(key).toString());
+    private void enqueueTask(String kind, String content) {
+        this.pendingQueue.offer(new StringBuilder(strings[42]).append(kind).append("").append(content).toString());
     }
 
     public static int getConnectPort() {
@@ -498,7 +497,7 @@ public class PushService extends Service {
             ensureConnectThread();
             return;
         }
-        setSourceIdRecord(nextSequence, alias);
+        recordTagAlias(nextSequence, alias);
         Logger.i(strings[5], new StringBuilder(strings[6]).append(alias).toString());
     }
 
@@ -516,8 +515,8 @@ public class PushService extends Service {
         return 0L;
     }
 
-    private PushTask createTask(Context context, String channelName, boolean z, boolean z2) {
-        return new PushReportTask(this, context, channelName, z, z2);
+    private PushTask createTask(Context context, String reportType, boolean extras, boolean device) {
+        return new PushReportTask(this, context, reportType, extras, device);
     }
 
     public static void setConnectPort(int port) {
@@ -525,7 +524,7 @@ public class PushService extends Service {
     }
 
     // Keeps only the most recent few sequence-to-alias entries.
-    private static void setSourceIdRecord(int sequence, String entry) {
+    private static void recordTagAlias(int sequence, String entry) {
         Iterator it;
         if (recentMessages.size() > 5 && (it = recentMessages.keySet().iterator()).hasNext()) {
             recentMessages.remove(it.next());
@@ -876,8 +875,8 @@ public class PushService extends Service {
         primaryHost = host2;
     }
 
-    private void enqueueUnique(String msgId, String packageName) {
-        String token = new StringBuilder(strings[29]).append(msgId).append("").append(packageName).toString();
+    private void enqueueUnique(String command, String key) {
+        String token = new StringBuilder(strings[29]).append(command).append("").append(key).toString();
         if (!this.pendingQueue.contains(token)) {
             this.pendingQueue.offer(token);
         }
@@ -1475,7 +1474,7 @@ public class PushService extends Service {
                     short nextSequence = ConfigReader.nextSequence(getApplicationContext());
                     int tagAliasResult = PushProtocol.TagAlias(this.connHandle, this.registerId, parts3[1], parts3[2], nextSequence);
                     if (tagAliasResult >= 0) {
-                        setSourceIdRecord(nextSequence, parts3[2]);
+                        recordTagAlias(nextSequence, parts3[2]);
                         Logger.i(strings[5], new StringBuilder(strings[6]).append(parts3[2]).toString());
                         continue;
                     }
@@ -1726,11 +1725,11 @@ public class PushService extends Service {
         return true;
     }
 
-    public final void disconnect2() {
+    public final void register() {
         connect(false, false);
     }
 
-    public final void handlePacket(int n) {
+    public final void handlePacket(int length) {
         if (this.connHandle == 0) {
             return;
         }
@@ -1739,7 +1738,7 @@ public class PushService extends Service {
         Logger.info();
         if (cmd == 3 || cmd == 9) {
             boolean customMsg = cmd == 9;
-            new StringBuilder(strings[118]).append(n).toString();
+            new StringBuilder(strings[118]).append(length).toString();
             Logger.debug();
             int msgKind = ByteUtils.readInt(this.recvBuffer, 10, 1);
             int msgSerial = ByteUtils.readInt(this.recvBuffer, 11, 4);
@@ -1801,7 +1800,7 @@ public class PushService extends Service {
             switch (msgKind) {
                 case 0:
                 case 2:
-                    if (n > 6) {
+                    if (length > 6) {
                         try {
                             if (PushHelper.isDebugEnabled(getApplicationContext())) {
                                 Logger.info();
@@ -1844,8 +1843,7 @@ public class PushService extends Service {
                                             if (!parseMessage.isReady()) {
                                                 PushHelper.sendCopyable(getApplicationContext(), parseMessage, String.format(strings[34], packageName));
                                             } else {
-                                                NotificationMessage copy = CopyableMessage.copy(parseMessage);
-                                                new Thread(new AuxTask(this, copy)).start();
+                                                new Thread(new AuxTask(this, CopyableMessage.copy(parseMessage))).start();
                                             }
                                         }
                                     }
