@@ -1004,28 +1004,28 @@ public class PushService extends Service {
         }
     }
 
-    private void logRegisterStatus() {
+    private void logTagAliasResult() {
         try {
             Logger.debug();
-            int i = 0;
-            for (int i2 = 0; i2 < 2; i2++) {
-                i = (i << 8) + (this.recvBuffer[i2 + 6] & 255);
+            int code = 0;
+            for (int i = 0; i < 2; i++) {
+                code = (code << 8) + (this.recvBuffer[i + 6] & 255);
             }
-            String.format(strings[26], Integer.valueOf(i));
+            String.format(strings[26], code);
             Logger.debug();
-            int i3 = 0;
-            for (int i4 = 0; i4 < 2; i4++) {
-                i3 = (i3 << 8) + (this.recvBuffer[i4 + 8] & 255);
+            int sequence = 0;
+            for (int i = 0; i < 2; i++) {
+                sequence = (sequence << 8) + (this.recvBuffer[i + 8] & 255);
             }
-            String msg = (String) recentMessages.get(i3);
-            if (i == 0) {
+            String msg = (String) recentMessages.get(sequence);
+            if (code == 0) {
                 Logger.i(strings[5], String.format(strings[38], msg));
-            } else if (i == 1) {
-                Logger.i(strings[5], String.format(strings[36], Integer.valueOf(i)));
-            } else if (i != 2) {
-                Logger.i(strings[5], String.format(strings[35], Integer.valueOf(i)));
+            } else if (code == 1) {
+                Logger.i(strings[5], String.format(strings[36], code));
+            } else if (code != 2) {
+                Logger.i(strings[5], String.format(strings[35], code));
             } else {
-                Logger.i(strings[5], String.format(new StringBuilder(strings[37]).append(msg).toString(), Integer.valueOf(i)));
+                Logger.i(strings[5], String.format(new StringBuilder(strings[37]).append(msg).toString(), code));
             }
         } catch (Exception e) {
             Logger.exception();
@@ -1917,7 +1917,7 @@ public class PushService extends Service {
             return;
         }
         if (cmd == 10) {
-            logRegisterStatus();
+            logTagAliasResult();
             return;
         }
         new StringBuilder(strings[120]).append(cmd).toString();
