@@ -647,15 +647,15 @@ public class PushService extends Service {
             String devicePart = deviceId == null ? " " : deviceId;
             String subscriberPart = subscriberId == null ? " " : subscriberId;
             String packageName = getPackageName();
-            String str = devicePart + strings[0] + subscriberPart + strings[0] + packageName + strings[0] + appKey;
+            String deviceInfo = devicePart + strings[0] + subscriberPart + strings[0] + packageName + strings[0] + appKey;
             String appVersion = getAppVersion();
             String build = PushHelper.buildDeviceInfo(getApplicationContext(), strings[63]);
-            new StringBuilder(strings[107]).append(str).toString();
+            new StringBuilder(strings[107]).append(deviceInfo).toString();
             Logger.debug();
             new StringBuilder(strings[102]).append(appVersion).toString();
             Logger.debug();
             Logger.debug();
-            PushProtocol.RegPush(this.connHandle, str, appVersion, build);
+            PushProtocol.RegPush(this.connHandle, deviceInfo, appVersion, build);
             int status = 0;
             int result = PushProtocol.RecvPush(this.connHandle, this.recvBuffer, 30);
             if (result > 0) {
@@ -684,16 +684,16 @@ public class PushService extends Service {
                 for (int i4 = 0; i4 < msgBytes.length; i4++) {
                     msgBytes[i4] = (byte) (this.recvBuffer[i4 + 14] & 255);
                 }
-                String str2 = new String(msgBytes);
+                String info = new String(msgBytes);
                 if (status == 0) {
                     new StringBuilder(strings[110]).append(targetId).toString();
                     Logger.info();
                     this.registerId = targetId;
-                    this.registerInfo = str2;
-                    try (FileOutputStream openFileOutput = openFileOutput(strings[86], Context.MODE_PRIVATE)) {
-                        openFileOutput.write(ByteBuffer.allocate(8).putLong(this.registerId).array());
-                        openFileOutput.write(this.registerInfo.getBytes());
-                        openFileOutput.close();
+                    this.registerInfo = info;
+                    try (FileOutputStream out = openFileOutput(strings[86], Context.MODE_PRIVATE)) {
+                        out.write(ByteBuffer.allocate(8).putLong(this.registerId).array());
+                        out.write(this.registerInfo.getBytes());
+                        out.close();
                     } catch (FileNotFoundException e) {
                         Logger.error();
                     } catch (IOException e2) {
@@ -839,7 +839,7 @@ public class PushService extends Service {
         this.handler.sendEmptyMessageDelayed(1001, stopDelaySec * 1000);
     }
 
-    private byte[] buildHeartbeatPacket() {
+    private byte[] buildServerInfoRequest() {
         String networkType = PushHelper.getNetworkType(this);
         String networkOperator = ((TelephonyManager) getSystemService(strings[57])).getNetworkOperator();
         String info = new StringBuilder(strings[144]).append(networkType).toString();
@@ -848,19 +848,19 @@ public class PushService extends Service {
             mnc = Integer.valueOf(networkOperator);
         } catch (Exception e) {
         }
-        byte[] recvBuf = new byte[128];
+        byte[] packet = new byte[128];
         byte[] hdr = {0, 80};
-        System.arraycopy(hdr, 0, recvBuf, 0, hdr.length);
-        ByteUtils.writeString(recvBuf, info, 2);
-        ByteUtils.writeInt(recvBuf, mnc, 34);
-        ByteUtils.writeInt(recvBuf, (int) this.registerId, 38);
+        System.arraycopy(hdr, 0, packet, 0, hdr.length);
+        ByteUtils.writeString(packet, info, 2);
+        ByteUtils.writeInt(packet, mnc, 34);
+        ByteUtils.writeInt(packet, (int) this.registerId, 38);
         if (appKey.length() > 50) {
             appKey = appKey.substring(0, 49);
         }
-        ByteUtils.writeString(recvBuf, appKey, 42);
-        ByteUtils.writeString(recvBuf, strings[63], 92);
-        ByteUtils.writeInt(recvBuf, udpFlag ? 1 : 0, 102);
-        return recvBuf;
+        ByteUtils.writeString(packet, appKey, 42);
+        ByteUtils.writeString(packet, strings[63], 92);
+        ByteUtils.writeInt(packet, udpFlag ? 1 : 0, 102);
+        return packet;
     }
 
     public static ConnectThread getConnectThread(PushService service) {
@@ -1635,7 +1635,7 @@ public class PushService extends Service {
                 new StringBuilder(strings[82]).append(primaryHost).toString();
                 Logger.info();
             }
-            byte[] data = buildHeartbeatPacket();
+            byte[] data = buildServerInfoRequest();
             int length = data.length;
             if (length > 256) {
                 length = 256;
