@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Queue;
 
 import app.push.AppInfo;
-import app.push.AuxTask;
+import app.push.MessageFetchTask;
 import app.push.ByteUtils;
 import app.push.CacheDatabase;
 import app.push.ConfigUtils;
@@ -1843,7 +1843,7 @@ public class PushService extends Service {
                                             if (!parseMessage.isReady()) {
                                                 PushHelper.sendCopyable(getApplicationContext(), parseMessage, String.format(strings[34], packageName));
                                             } else {
-                                                new Thread(new AuxTask(this, CopyableMessage.copy(parseMessage))).start();
+                                                new Thread(new MessageFetchTask(this, CopyableMessage.copy(parseMessage))).start();
                                             }
                                         }
                                     }
