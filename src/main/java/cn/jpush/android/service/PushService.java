@@ -610,8 +610,8 @@ public class PushService extends Service {
         sendBroadcast(intent, String.format(strings[34], packageName));
     }
 
-    public static void setNeedsReport(boolean z) {
-        needsReport = z;
+    public static void setNeedsReport(boolean value) {
+        needsReport = value;
     }
 
     private void connect(boolean reset, boolean reconnect) {
@@ -824,8 +824,8 @@ public class PushService extends Service {
         }
     }
 
-    public static void setAlarmEnabled(boolean z) {
-        alarmEnabled = z;
+    public static void setAlarmEnabled(boolean value) {
+        alarmEnabled = value;
     }
 
     public static boolean isAvailable() {
@@ -905,8 +905,8 @@ public class PushService extends Service {
         }
     }
 
-    public static void setPushEnabled(boolean z) {
-        pushEnabled = z;
+    public static void setPushEnabled(boolean value) {
+        pushEnabled = value;
     }
 
     private void deleteRegisterFile() {
@@ -1237,10 +1237,10 @@ public class PushService extends Service {
         }
         if (action != null && extras != null) {
             if (strings[164].equals(action)) {
-                String string = extras.getString(strings[33]);
+                String newAppKey = extras.getString(strings[33]);
                 String msgId = extras.getString(strings[171]);
-                if (string != null) {
-                    appKey = string;
+                if (newAppKey != null) {
+                    appKey = newAppKey;
                 }
                 if (this.connHandle != 0 && this.connectThread != null && this.connectThread.isAlive()) {
                     Logger.d(strings[5], strings[169]);
@@ -1416,11 +1416,11 @@ public class PushService extends Service {
                     scheduleDelayedConnect(delayValue);
                 }
             }
-            String pushMode2 = extras.getString(strings[135]);
-            if (pushMode2 != null) {
-                new StringBuilder(strings[174]).append(pushMode2).toString();
+            String reportType = extras.getString(strings[135]);
+            if (reportType != null) {
+                new StringBuilder(strings[174]).append(reportType).toString();
                 Logger.verbose();
-                createTask(this, pushMode2, extras.getBoolean(strings[136], false), extras.getBoolean(strings[141], false)).execute();
+                createTask(this, reportType, extras.getBoolean(strings[136], false), extras.getBoolean(strings[141], false)).execute();
             }
         }
         boolean stopped = ConfigReader.getString(getApplicationContext(), strings[7], strings[12]).equals(strings[8]);
@@ -1652,11 +1652,11 @@ public class PushService extends Service {
             }
             datagramSocket.setSoTimeout(3000);
             datagramSocket.send(packet);
-            DatagramPacket packet2 = new DatagramPacket(buf, buf.length);
+            DatagramPacket reply = new DatagramPacket(buf, buf.length);
             Logger.d(strings[5], strings[73]);
-            datagramSocket.receive(packet2);
-            byte[] recvData = new byte[packet2.getLength()];
-            System.arraycopy(packet2.getData(), 0, recvData, 0, recvData.length);
+            datagramSocket.receive(reply);
+            byte[] recvData = new byte[reply.getLength()];
+            System.arraycopy(reply.getData(), 0, recvData, 0, recvData.length);
             String str = new String(recvData);
             new StringBuilder(strings[74]).append(str).toString();
             Logger.info();
@@ -1699,11 +1699,11 @@ public class PushService extends Service {
 
     public final boolean loadRegisterInfo() {
         try (FileInputStream fileInputStream = openFileInput(strings[86])) {
-            byte[] bs = new byte[8];
-            fileInputStream.read(bs, 0, 8);
+            byte[] idBytes = new byte[8];
+            fileInputStream.read(idBytes, 0, 8);
             this.registerId = 0;
             for (int i = 0; i < 8; i++) {
-                this.registerId = (this.registerId << 8) + ((long) (bs[i] & 255));
+                this.registerId = (this.registerId << 8) + (idBytes[i] & 255);
             }
             StringBuilder stringBuilder = new StringBuilder();
             int read;
