@@ -86,25 +86,25 @@ public class ResponseParser {
         ResponseParser.sourceType = sourceType;
     }
 
-    public static void saveString(Context context, String format) {
+    public static void saveString(Context context, String value) {
         String cfg=ConfigReader.getString(context, stringTable[0], stringTable[3]);
         if(cfg.equals(stringTable[1]))
             return;
-        ConfigReader.putString2(context, stringTable[5], format);
+        ConfigReader.putString2(context, stringTable[5], value);
     }
 
-    public static void reportEvent(String expectedToken, int connectTime, Context serverResponse) {
-        reportEventWithMessage(expectedToken, connectTime, null, serverResponse);
+    public static void reportEvent(String msgId, int code, Context context) {
+        reportEventWithMessage(msgId, code, null, context);
     }
 
-    public static void reportEventWithMessage(String expectedToken, int connectTime, String detail, Context sysTime) {
-        if (sysTime == null) {
+    public static void reportEventWithMessage(String msgId, int code, String detail, Context context) {
+        if (context == null) {
             Logger.error();
             return;
         }
 
         StringBuffer returnInfo = new StringBuffer();
-        returnInfo.append(stringTable[31] + expectedToken + stringTable[29] + connectTime + "" + PacketBuilder.getErrorName(connectTime));
+        returnInfo.append(stringTable[31] + msgId + stringTable[29] + code + "" + PacketBuilder.getErrorName(code));
         if (!StringUtils.isEmpty(detail)) { 
             returnInfo.append(stringTable[28] + detail);
         }
@@ -112,33 +112,33 @@ public class ResponseParser {
         Logger.error();
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put(stringTable[32], expectedToken);
-            jsonObj.put(stringTable[30], connectTime);
+            jsonObj.put(stringTable[32], msgId);
+            jsonObj.put(stringTable[30], code);
             if (!StringUtils.isEmpty(detail))
                 jsonObj.put(stringTable[6], detail);
         } catch (JSONException e) {
         }
 
-        enqueueMessage(sysTime, jsonObj, stringTable[7]);
+        enqueueMessage(context, jsonObj, stringTable[7]);
     }
 
     public static void setToken(String token) {
         ResponseParser.registrationToken = token;
     }
 
-    public static void submitInBackground(Context context, final String url) {
+    public static void submitInBackground(Context context, String appKey) {
         if (context == null) {
             Logger.error();
             return;
         }
-        new Thread(new UploadTask(context, url)).start();
+        new Thread(new UploadTask(context, appKey)).start();
     }
 
     public static void setAppKey(String appKey) {
         ResponseParser.appKey = appKey;
     }
 
-    public static boolean reportStatus(Context applicationInfo, int packageName, int i, int j, int k) {
+    public static boolean reportStatus(Context context, int packageName, int i, int j, int k) {
         JSONObject status = new JSONObject();
 
         try {
@@ -146,7 +146,7 @@ public class ResponseParser {
             status.put(stringTable[44], i);
             status.put(stringTable[46], j);
             status.put(stringTable[47], k);
-            saveString(applicationInfo, status.toString());
+            saveString(context, status.toString());
         } catch (JSONException e) {
             return false;
         }
@@ -163,13 +163,13 @@ public class ResponseParser {
         enqueueMessage(context, message, stringTable[7]);
     }
 
-    public static int sendPacket(int length, byte[] bfaction) {
+    public static int sendPacket(int length, byte[] data) {
         Logger.error();
-        if (bfaction == null) {
+        if (data == null) {
             Logger.error();
             return -1;
         }
-        new Thread(new SendTask(5, bfaction)).start();
+        new Thread(new SendTask(5, data)).start();
         return 0;
     }
 
@@ -421,14 +421,14 @@ public class ResponseParser {
         context.startService(intent);
     }
 
-    public static void reportAck(Context context, int downloadCommand) {
+    public static void reportAck(Context context, int delay) {
         String cfg=ConfigReader.getString(context, stringTable[0], stringTable[3]);
         if(cfg.equals(stringTable[1]))
             return;
         Intent intent = new Intent(context, PushService.class);
         Bundle bundle = new Bundle();
         bundle.putString(stringTable[16], stringTable[16]);
-        bundle.putInt(stringTable[18], downloadCommand);
+        bundle.putInt(stringTable[18], delay);
         intent.putExtras(bundle);
         context.startService(intent);
     }
@@ -457,11 +457,10 @@ public class ResponseParser {
     }
 
     public static boolean isSdkSupported() {
-        boolean nullPos = true;
         if (PushProtocol.GetSdkVersion() < 136) {
             return false;
         }
-        return nullPos;
+        return true;
     }
 
     public static void resendCachedRecords(Context context) {
@@ -474,17 +473,12 @@ public class ResponseParser {
 
             new StringBuilder(stringTable[50]).append(c.getCount()).toString();
             Logger.debug();
-            String type;
-            int idType;
 
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                idType = c.getColumnIndex(stringTable[52]);
-                int id = c.getInt(idType);
-                int indexData = c.getColumnIndex(stringTable[48]);
-                String data = c.getString(indexData);
-                int index = c.getColumnIndex(stringTable[51]);
-                type = c.getString(index);
+                int id = c.getInt(c.getColumnIndex(stringTable[52]));
+                String data = c.getString(c.getColumnIndex(stringTable[48]));
+                String type = c.getString(c.getColumnIndex(stringTable[51]));
                 postBytes(type, data.getBytes());
                 new StringBuilder(stringTable[49]).append(data).toString();
                 Logger.debug();
@@ -513,7 +507,7 @@ public class ResponseParser {
             sequenceId = 0L;
             // Big-endian 8-byte value.
             for (int i = 0; i < array.length; ++i) {
-                sequenceId = (long) ((sequenceId << 8) + (array[i] & 0xFF));
+                sequenceId = (sequenceId << 8) + (array[i] & 0xFF);
             }
         } catch (FileNotFoundException e) {
             Logger.error();
@@ -533,22 +527,20 @@ public class ResponseParser {
         return sequenceId;
     }
 
-    private static boolean sendFramed(int length, byte[] message) {
+    private static boolean sendFramed(int kind, byte[] message) {
         try {
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-            byte[] array = HttpRequests.encodeHeader(length, 2);
-            byteStream.write(array);
+            byteStream.write(HttpRequests.encodeHeader(kind, 2));
             byteStream.write(message);
-            byte[] fmessage = byteStream.toByteArray();
-            return postBytes(stringTable[36], fmessage);
+            return postBytes(stringTable[36], byteStream.toByteArray());
 
         } catch (IOException e) {
             return false;
         }
     }
 
-    private static boolean postBytes(String userId, byte[] data) {
-        new Thread(new HttpPostTask(userId, data)).start();
+    private static boolean postBytes(String type, byte[] data) {
+        new Thread(new HttpPostTask(type, data)).start();
         return true;
     }
 
