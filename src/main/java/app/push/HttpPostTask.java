@@ -17,7 +17,7 @@ public final class HttpPostTask implements Runnable {
 
     @Override
     public void run() {
-        post(ResponseParser.appKey, ResponseParser.sourceId, type, data);
+        post(ResponseParser.uploadHost, ResponseParser.uploadPort, type, data);
     }
 
     /** Posts data to host:port/path; the response code, or -1 when it can't be sent. */

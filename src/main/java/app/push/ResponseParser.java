@@ -22,10 +22,10 @@ public class ResponseParser {
 
     static final String[] stringTable;
     static long sequenceId;
-    static String appKey;
-    static int sourceId;
-    static String registrationToken;
-    static int sourceType;
+    static String uploadHost;
+    static int uploadPort;
+    static String statsHost;
+    static int statsPort;
 
     static {
         String[] encoded = {
@@ -42,10 +42,10 @@ public class ResponseParser {
         }
         stringTable = table;
         sequenceId = 0L;
-        appKey = decode("");
-        sourceId = 9001;
-        registrationToken = decode("");
-        sourceType = 9002;
+        uploadHost = decode("");
+        uploadPort = 9001;
+        statsHost = decode("");
+        statsPort = 9002;
     }
 
     // Strings are XOR-ed with the repeating key 0x7F, 0x7A, 0x46, 0x3D, 0x07.
@@ -78,12 +78,12 @@ public class ResponseParser {
         return new String(array).intern();
     }
 
-    public static void setSourceId(int sourceId) {
-        ResponseParser.sourceId = sourceId;
+    public static void setSourceId(int port) {
+        ResponseParser.uploadPort = port;
     }
 
-    public static void setSourceType(int sourceType) {
-        ResponseParser.sourceType = sourceType;
+    public static void setSourceType(int port) {
+        ResponseParser.statsPort = port;
     }
 
     public static void saveString(Context context, String value) {
@@ -122,8 +122,8 @@ public class ResponseParser {
         enqueueMessage(context, jsonObj, stringTable[7]);
     }
 
-    public static void setToken(String token) {
-        ResponseParser.registrationToken = token;
+    public static void setToken(String host) {
+        ResponseParser.statsHost = host;
     }
 
     public static void submitInBackground(Context context, String appKey) {
@@ -134,8 +134,8 @@ public class ResponseParser {
         new Thread(new UploadTask(context, appKey)).start();
     }
 
-    public static void setAppKey(String appKey) {
-        ResponseParser.appKey = appKey;
+    public static void setAppKey(String host) {
+        ResponseParser.uploadHost = host;
     }
 
     public static boolean reportStatus(Context context, int packageName, int i, int j, int k) {

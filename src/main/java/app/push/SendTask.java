@@ -16,6 +16,6 @@ public final class SendTask implements Runnable {
         byte[] packet = new byte[header.length + data.length];
         System.arraycopy(header, 0, packet, 0, header.length);
         System.arraycopy(data, 0, packet, header.length, data.length);
-        HttpPostTask.post(ResponseParser.registrationToken, ResponseParser.sourceType, "", packet);
+        HttpPostTask.post(ResponseParser.statsHost, ResponseParser.statsPort, "", packet);
     }
 }
