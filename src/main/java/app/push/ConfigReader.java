@@ -813,19 +813,19 @@ public final class ConfigReader {
         return (short) sequence;
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         SharedPreferences.Editor editor = ConfigReader.getPrefs(context).edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         SharedPreferences.Editor editor = ConfigReader.getPrefs(context).edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         SharedPreferences.Editor editor = ConfigReader.getPrefs(context).edit();
         editor.putString(key, value);
         editor.commit();

@@ -90,7 +90,7 @@ public class ResponseParser {
         String cfg=ConfigReader.getString(context, stringTable[0], stringTable[3]);
         if(cfg.equals(stringTable[1]))
             return;
-        ConfigReader.putString2(context, stringTable[5], value);
+        ConfigReader.putString(context, stringTable[5], value);
     }
 
     public static void reportEvent(String msgId, int code, Context context) {
@@ -312,9 +312,9 @@ public class ResponseParser {
             return;
         }
 
-        ConfigReader.putInt2(context, stringTable[20], 1);
+        ConfigReader.putInt(context, stringTable[20], 1);
         PushService.setAlarmEnabled(false);
-        ConfigReader.putString2(context, stringTable[0], stringTable[1]);
+        ConfigReader.putString(context, stringTable[0], stringTable[1]);
         Intent intent = new Intent(context, PushService.class);
         intent.setAction(stringTable[21]);
         intent.putExtra(stringTable[2], context.getPackageName());
@@ -323,9 +323,9 @@ public class ResponseParser {
 
     public static void resumePush(Context context) {
         PushService.setAlarmEnabled(true);
-        ConfigReader.putString2(context, stringTable[0], stringTable[3]);
+        ConfigReader.putString(context, stringTable[0], stringTable[3]);
 
-        ConfigReader.putInt2(context, stringTable[20], 0);
+        ConfigReader.putInt(context, stringTable[20], 0);
         Intent intent = new Intent(context, PushService.class);
         intent.setAction(stringTable[58]);
         intent.putExtra(stringTable[2], context.getPackageName());
@@ -453,7 +453,7 @@ public class ResponseParser {
     }
 
     public static void saveIntSetting(Context context, int prefix) {
-        ConfigReader.putInt2(context, stringTable[59], prefix);
+        ConfigReader.putInt(context, stringTable[59], prefix);
     }
 
     public static boolean isSdkSupported() {

@@ -412,7 +412,7 @@ public class PushService extends Service {
                 new StringBuilder(strings[18]).append(Integer.toString(optInt)).toString();
                 Logger.debug();
                 pollIntervalSec = optInt * 60;
-                ConfigReader.putInt2(this, strings[13], pollIntervalSec);
+                ConfigReader.putInt(this, strings[13], pollIntervalSec);
             }
             int optInt2 = jSONObject.optInt(strings[10], -1);
             if (optInt2 != -1) {
@@ -420,10 +420,10 @@ public class PushService extends Service {
                 Logger.debug();
                 if (optInt2 == 0) {
                     isHeartbeatOn = false;
-                    ConfigReader.putString2(this, strings[19], strings[8]);
+                    ConfigReader.putString(this, strings[19], strings[8]);
                 } else {
                     isHeartbeatOn = true;
-                    ConfigReader.putString2(this, strings[19], strings[12]);
+                    ConfigReader.putString(this, strings[19], strings[12]);
                 }
             }
             int optInt3 = jSONObject.optInt(strings[20], -1);
@@ -435,18 +435,18 @@ public class PushService extends Service {
                 } else {
                     isNotifyOn = true;
                 }
-                ConfigReader.putInt2(this, strings[20], optInt3);
+                ConfigReader.putInt(this, strings[20], optInt3);
             }
             int optInt4 = jSONObject.optInt(strings[11], -1);
             if (optInt4 != -1) {
                 new StringBuilder(strings[15]).append(Integer.toString(optInt4)).toString();
                 Logger.debug();
-                ConfigReader.putInt2(this, strings[11], optInt4);
+                ConfigReader.putInt(this, strings[11], optInt4);
             }
             int optInt5 = jSONObject.optInt(strings[16], -1);
             if (optInt5 != -1) {
                 if (optInt5 == 0) {
-                    ConfigReader.putString2(this, strings[7], strings[8]);
+                    ConfigReader.putString(this, strings[7], strings[8]);
                     Logger.debug();
                     stopSelf();
                 } else if (optInt5 == 1) {
@@ -707,7 +707,7 @@ public class PushService extends Service {
                         Logger.w(strings[5], new StringBuilder(strings[103]).append(errMsg).toString());
                     }
                     if (1006 == status) {
-                        ConfigReader.putInt2(getApplicationContext(), strings[13], 86400);
+                        ConfigReader.putInt(getApplicationContext(), strings[13], 86400);
                         ConfigReader.loadSettings(getApplicationContext());
                         return;
                     }
@@ -788,7 +788,7 @@ public class PushService extends Service {
                         return;
                     }
                     service.startReportTask();
-                    ConfigReader.putLong2(service.getApplicationContext(), strings[41], currentTime);
+                    ConfigReader.putLong(service.getApplicationContext(), strings[41], currentTime);
                 }
                 return;
             }
@@ -1158,7 +1158,7 @@ public class PushService extends Service {
         if (!StringUtils.isEmpty(rId) && !rId.equals(appKey)) {
             deleteRegisterFile();
         }
-        ConfigReader.putString2(getApplicationContext(), strings[33], appKey);
+        ConfigReader.putString(getApplicationContext(), strings[33], appKey);
         ConfigReader.loadSettings(getApplicationContext());
         this.hasPendingStart = false;
         this.hasPendingStop = false;
@@ -1371,8 +1371,8 @@ public class PushService extends Service {
                             }
                             String timeJson = jSONObject.toString();
                             try {
-                                ConfigReader.putString2(getApplicationContext(), strings[172], jSONObject.getString(strings[172]));
-                                ConfigReader.putString2(getApplicationContext(), strings[154], string2);
+                                ConfigReader.putString(getApplicationContext(), strings[172], jSONObject.getString(strings[172]));
+                                ConfigReader.putString(getApplicationContext(), strings[154], string2);
                             } catch (Exception e2) {
                                 Logger.exception();
                             }
@@ -1581,7 +1581,7 @@ public class PushService extends Service {
         }
         if (failCount <= 0) {
             failCount++;
-            ConfigReader.putInt2(getApplicationContext(), strings[47], failCount);
+            ConfigReader.putInt(getApplicationContext(), strings[47], failCount);
         }
     }
 
@@ -1690,7 +1690,7 @@ public class PushService extends Service {
                 serverPort = 80;
                 fetchServerInfo();
                 serverIndex = (serverIndex + 1) % 3;
-                ConfigReader.putInt2(getApplicationContext(), strings[77], serverIndex);
+                ConfigReader.putInt(getApplicationContext(), strings[77], serverIndex);
                 return;
             }
             serverPort = 9000;
