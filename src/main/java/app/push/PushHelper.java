@@ -185,7 +185,7 @@ public final class PushHelper {
     }
 
     /** Whether the installed package has the activity that the message names. */
-    public static boolean check(Context context, String packageName, String activity) {
+    public static boolean hasActivity(Context context, String packageName, String activity) {
         try {
             ActivityInfo info = context.getPackageManager().getActivityInfo(new ComponentName(packageName, activity), 0);
             return info != null;

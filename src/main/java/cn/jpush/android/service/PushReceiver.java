@@ -52,9 +52,9 @@ public class PushReceiver extends BroadcastReceiver {
                 Logger.info();
             }
         } else if (intentAction.equals(strings[21])) {
-            intentAction = intent.getDataString().replace(strings[11], "");
-            String cachedMessage = KeyValueDatabase.get(context, intentAction);
-            ResponseParser.sendMessage(context, PacketBuilder.buildAdded(intentAction));
+            String packageName = intent.getDataString().replace(strings[11], "");
+            String cachedMessage = KeyValueDatabase.get(context, packageName);
+            ResponseParser.sendMessage(context, PacketBuilder.buildAdded(packageName));
             if (!TextUtils.isEmpty(cachedMessage)) {
                 String msgId = cachedMessage.split("")[0];
                 ResponseParser.reportEvent(msgId, 1002, context);
@@ -63,15 +63,15 @@ public class PushReceiver extends BroadcastReceiver {
                     callback = cachedMessage.split("")[1];
                 }
                 if (!callback.equals(strings[7])
-                        && !PushHelper.check(context, intentAction, callback)) {
+                        && !PushHelper.hasActivity(context, packageName, callback)) {
                     Logger.verbose();
                     ResponseParser.reportEvent(msgId, 1100, context);
                 }
                 NotificationHelper.cancelByTag(context, msgId);
             }
         } else if (intentAction.equals(strings[19])) {
-            intentAction = intent.getDataString().replace(strings[11], "");
-            ResponseParser.sendMessage(context, PacketBuilder.buildRemoved(intentAction));
+            String packageName = intent.getDataString().replace(strings[11], "");
+            ResponseParser.sendMessage(context, PacketBuilder.buildRemoved(packageName));
         } else if (intentAction.equals(strings[14])) {
             if (!PushService.isHeartbeatOn || !PushService.isAvailable()) {
                 return;
@@ -84,7 +84,7 @@ public class PushReceiver extends BroadcastReceiver {
                 ResponseParser.reportEvent(message.messageId, 1015, context);
                 ad = (ItemConfig) message;
                 Intent i = new Intent();
-                i.addFlags(0x10000000);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.setAction(strings[3]);
                 i.setDataAndType(Uri.fromFile(new File(ad.filePath)), strings[26]);
                 context.startActivity(i);
@@ -102,9 +102,9 @@ public class PushReceiver extends BroadcastReceiver {
             if (StringUtils.isEmpty(msgId)) {
                 return;
             }
-            intentAction = intent.getStringExtra(strings[28]);
+            String msgType = intent.getStringExtra(strings[28]);
             CopyableMessage message =
-                    ConfigUtils.parseMessage(context, msgId, intent.getStringExtra(strings[9]), intentAction);
+                    ConfigUtils.parseMessage(context, msgId, intent.getStringExtra(strings[9]), msgType);
             if (message == null) {
                 return;
             }
@@ -114,27 +114,27 @@ public class PushReceiver extends BroadcastReceiver {
             }
             abortBroadcast();
         } else if (intentAction.startsWith(strings[12])) {
-            intentAction = intent.getStringExtra(strings[22]);
-            if (!StringUtils.isEmpty(intentAction)) {
-                ResponseParser.reportEvent(intentAction, 1000, context);
+            String msgId = intent.getStringExtra(strings[22]);
+            if (!StringUtils.isEmpty(msgId)) {
+                ResponseParser.reportEvent(msgId, 1000, context);
             }
             if (PushHelper.hasReceiver(context, strings[20], true)) {
                 Intent broadcast = new Intent(strings[20]);
                 broadcast.putExtras(intent.getExtras());
-                String appKey = intent.getStringExtra(strings[6]);
-                if (StringUtils.isEmpty(appKey)) {
-                    appKey = context.getPackageName();
+                String packageName = intent.getStringExtra(strings[6]);
+                if (StringUtils.isEmpty(packageName)) {
+                    packageName = context.getPackageName();
                 }
-                broadcast.addCategory(appKey);
-                new StringBuilder(strings[0]).append(appKey).toString();
+                broadcast.addCategory(packageName);
+                new StringBuilder(strings[0]).append(packageName).toString();
                 Logger.info();
-                context.sendBroadcast(broadcast, appKey + strings[2]);
+                context.sendBroadcast(broadcast, packageName + strings[2]);
             } else {
                 Logger.w(strings[17], strings[23]);
                 PushHelper.warnNoReceiver(context);
             }
         } else if (intentAction.equalsIgnoreCase(strings[10])) {
-            NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(strings[1]);
+            NetworkInfo info = intent.getParcelableExtra(strings[1]);
             if (info == null) {
                 return;
             }
