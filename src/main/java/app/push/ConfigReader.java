@@ -745,7 +745,7 @@ public final class ConfigReader {
                 Logger.debug();
                 String ranges[] = s2.split("");
                 // Expands each "start-end" range into the single values it covers.
-                ArrayList list = new ArrayList();
+                ArrayList<String> list = new ArrayList<String>();
                 boolean flag = true;
                 int length = ranges.length;
                 int j = 0;
@@ -753,17 +753,17 @@ public final class ConfigReader {
                     s2 = ranges[j];
                     (new StringBuilder(strings[36])).append(s2).toString();
                     Logger.debug();
-                    String tmp2[] = s2.split(strings[47]);
+                    String bounds[] = s2.split(strings[47]);
                     try {
-                        Integer divide1 = Integer.parseInt(tmp2[0]);
-                        Integer divide2 = Integer.parseInt(tmp2[1]);
-                        if (divide2.intValue() <= divide1.intValue()) {
+                        int start = Integer.parseInt(bounds[0]);
+                        int end = Integer.parseInt(bounds[1]);
+                        if (end <= start) {
                             flag = false;
                             (new StringBuilder(strings[35])).append(s1).toString();
                             Logger.warn();
                         } else {
-                            int k = divide1.intValue();
-                            while (k <= divide2.intValue()) {
+                            int k = start;
+                            while (k <= end) {
                                 s2 = String.valueOf(k);
                                 if (!list.contains(s2)) {
                                     list.add(s2);
@@ -782,7 +782,7 @@ public final class ConfigReader {
                 if (flag) {
                     StringBuilder sbld = new StringBuilder();
                     sbld.append(parts[0] + "");
-                    for (String s : (ArrayList<String>) list) {
+                    for (String s : list) {
                         sbld.append(s);
                         sbld.append("");
                     }
@@ -808,7 +808,7 @@ public final class ConfigReader {
     public static short nextSequence(Context context) {
         SharedPreferences.Editor editor = ConfigReader.getPrefs(context).edit();
         int sequence = (prefs.getInt(strings[33], 100) + 1) % 32767;
-        editor.putInt(strings[33], (short) sequence);
+        editor.putInt(strings[33], sequence);
         editor.commit();
         return (short) sequence;
     }
@@ -833,7 +833,7 @@ public final class ConfigReader {
 
     private static SharedPreferences getPrefs(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(strings[34], 0);
+            prefs = context.getSharedPreferences(strings[34], Context.MODE_PRIVATE);
         }
         return prefs;
     }
