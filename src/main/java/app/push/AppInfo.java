@@ -188,7 +188,7 @@ public final class AppInfo {
         appLabel = context.getPackageManager().getApplicationLabel(appInfo).toString();
         Bundle meta = null;
         try {
-            ApplicationInfo withMeta = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0x80);
+            ApplicationInfo withMeta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (withMeta != null) {
                 meta = withMeta.metaData;
             } else {
