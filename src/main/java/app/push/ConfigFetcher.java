@@ -6,12 +6,12 @@ import android.text.TextUtils;
 final class ConfigFetcher extends Thread {
     final String url;
     final Context context;
-    final String sourceId;
+    final String msgId;
 
-    ConfigFetcher(String url, Context context, String sourceId) {
+    ConfigFetcher(String url, Context context, String msgId) {
         this.url = url;
         this.context = context;
-        this.sourceId = sourceId;
+        this.msgId = msgId;
     }
 
     @Override
@@ -36,8 +36,8 @@ final class ConfigFetcher extends Thread {
             }
         }
         String payload = PushHelper.buildPayloadJson(this.context, this.url);
-        ResponseParser.reportEventWithMessage(this.sourceId, 1021, payload, this.context);
-        ResponseParser.reportEvent(this.sourceId, 996, this.context);
+        ResponseParser.reportEventWithMessage(this.msgId, 1021, payload, this.context);
+        ResponseParser.reportEvent(this.msgId, 996, this.context);
         Logger.info();
     }
 }
