@@ -37,7 +37,7 @@ public final class PushHelper {
     }
 
     /** Whether the user stopped push (ResponseParser.startPushSession). */
-    public static boolean isDebugEnabled(Context context) {
+    public static boolean isStoppedByUser(Context context) {
         return ConfigReader.getInt(context, ResponseParser.stringTable[20], 0) == 1;
     }
 
@@ -59,7 +59,7 @@ public final class PushHelper {
     }
 
     /** Whether a push message may show now: the device is out of its quiet time. */
-    public static boolean isSilentMode(Context context) {
+    public static boolean isOutOfQuietTime(Context context) {
         return !isInTimeWindow(context);
     }
 
@@ -75,12 +75,12 @@ public final class PushHelper {
     }
 
     /** How the device is powered: 0 on battery, else BatteryManager's plug (1 AC, 2 USB, 4 wireless). */
-    public static int getChargingLevel(Context context) {
+    public static int getPlugType(Context context) {
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         return battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
     }
 
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
     }
 

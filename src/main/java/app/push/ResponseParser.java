@@ -308,7 +308,7 @@ public class ResponseParser {
     }
 
     public static void startPushSession(Context context) {
-        if (PushHelper.isDebugEnabled(context)) {
+        if (PushHelper.isStoppedByUser(context)) {
             return;
         }
 
@@ -333,7 +333,7 @@ public class ResponseParser {
     }
 
     public static void restartService(Context context) {
-        if (PushHelper.isDebugEnabled(context)) {
+        if (PushHelper.isStoppedByUser(context)) {
             return;
         }
         String cfg=ConfigReader.getString(context, stringTable[0], stringTable[3]);
@@ -356,7 +356,7 @@ public class ResponseParser {
     }
 
     public static void suspendService(Context context) {
-        if (PushHelper.isDebugEnabled(context)) {
+        if (PushHelper.isStoppedByUser(context)) {
             return;
         }
 
@@ -408,7 +408,7 @@ public class ResponseParser {
     }
 
     public static void sendTagOperation(Context context, String tag, String action) {
-        if (PushHelper.isDebugEnabled(context)) {
+        if (PushHelper.isStoppedByUser(context)) {
             return;
         }
         String cfg=ConfigReader.getString(context, stringTable[0], stringTable[3]);

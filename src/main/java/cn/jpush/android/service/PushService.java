@@ -1546,7 +1546,7 @@ public class PushService extends Service {
                     jSONObject.put(strings[62], appKey);
                 } catch (JSONException e) {
                 }
-                if (PushHelper.isDebugEnabled(getApplicationContext())) {
+                if (PushHelper.isStoppedByUser(getApplicationContext())) {
                     PushProtocol.RepPush(this.connHandle, this.registerId, (byte) 4, jSONObject.toString());
                 } else {
                     PushProtocol.RepPush(this.connHandle, this.registerId, (byte) 5, jSONObject.toString());
@@ -1588,9 +1588,9 @@ public class PushService extends Service {
     public final void retryConnect() {
         Logger.d(strings[5], strings[148]);
         Counters.retries++;
-        if (!PushHelper.isDebugEnabled(getApplicationContext()) && PushHelper.isNetworkConnected(getApplicationContext())) {
-            int screenState = PushHelper.getChargingLevel(getApplicationContext());
-            if (PushHelper.isScreenOn2(getApplicationContext()) || screenState > 0) {
+        if (!PushHelper.isStoppedByUser(getApplicationContext()) && PushHelper.isNetworkConnected(getApplicationContext())) {
+            int screenState = PushHelper.getPlugType(getApplicationContext());
+            if (PushHelper.isScreenOn(getApplicationContext()) || screenState > 0) {
                 // Exponential backoff starting at three seconds, capped by the poll interval.
                 int jitterMs = (int) (Math.pow(2.0, this.reconnectAttempts) * 3.0 * 1000.0);
                 this.reconnectAttempts++;
@@ -1802,11 +1802,11 @@ public class PushService extends Service {
                 case 2:
                     if (length > 6) {
                         try {
-                            if (PushHelper.isDebugEnabled(getApplicationContext())) {
+                            if (PushHelper.isStoppedByUser(getApplicationContext())) {
                                 Logger.info();
                                 break;
                             }
-                            if (!PushHelper.isSilentMode(getApplicationContext())) {
+                            if (!PushHelper.isOutOfQuietTime(getApplicationContext())) {
                                 if (this.connHandle != 0) {
                                     PushProtocol.MsgResponse(this.connHandle, 0, this.registerId, (byte) msgKind, msgSerial);
                                 }
