@@ -69,14 +69,14 @@ public final class ActionMessage extends ItemConfig {
             ResponseParser.startDownload(context, this);
             return;
         }
-        int type2 = this.type2;
+        int type2 = this.displayType;
         Intent intent;
         if (type2 != 1) {
             if (type2 == 0) {
                 NotificationHelper.showNotification(context, this, true, true);
                 return;
             }
-            new StringBuilder(keys[0]).append(this.type2).toString();
+            new StringBuilder(keys[0]).append(this.displayType).toString();
             Logger.info();
             return;
         }
@@ -88,7 +88,7 @@ public final class ActionMessage extends ItemConfig {
     public final boolean parseSpecific(Context context, JSONObject jsonObject) {
         Logger.trace();
         boolean result = super.parseSpecific(context, jsonObject);
-        this.type2 = jsonObject.optInt(keys[1], 0);
+        this.displayType = jsonObject.optInt(keys[1], 0);
         return result;
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public abstract class ItemConfig extends NotificationMessage {
     public ArrayList keyList = new ArrayList();
     public String text = "";
-    public int type2;
+    public int displayType;
     public String detail;
 
     @Override

@@ -54,7 +54,7 @@ public class MessageParsersTest {
         offer.parse(context, new JSONObject("{\"keyList\":[\"wifi\"],\"text\":\"com.game\",\"\":1,\"inline\":true}"));
         assertEquals(Arrays.asList("wifi"), offer.keyList);
         assertEquals("com.game", offer.text);
-        assertEquals(1, offer.type2);
+        assertEquals(1, offer.displayType);
         assertEquals(3, offer.type);
         assertTrue(offer.isInline());
     }
