@@ -746,7 +746,7 @@ public final class ConfigReader {
                 String ranges[] = s2.split("");
                 // Expands each "start-end" range into the single values it covers.
                 ArrayList<String> list = new ArrayList<String>();
-                boolean flag = true;
+                boolean valid = true;
                 int length = ranges.length;
                 int j = 0;
                 while (j < length) {
@@ -758,7 +758,7 @@ public final class ConfigReader {
                         int start = Integer.parseInt(bounds[0]);
                         int end = Integer.parseInt(bounds[1]);
                         if (end <= start) {
-                            flag = false;
+                            valid = false;
                             (new StringBuilder(strings[35])).append(s1).toString();
                             Logger.warn();
                         } else {
@@ -772,14 +772,14 @@ public final class ConfigReader {
                             }
                         }
                     } catch (Exception exception) {
-                        flag = false;
+                        valid = false;
                         (new StringBuilder(strings[35])).append(s1).toString();
                         Logger.error();
                     }
                     j++;
                 }
 
-                if (flag) {
+                if (valid) {
                     StringBuilder sbld = new StringBuilder();
                     sbld.append(parts[0] + "");
                     for (String s : list) {
