@@ -103,7 +103,7 @@ public final class PushMessage extends NotificationMessage {
     @Override
     public final void load(Context context) {
         Logger.trace();
-        DownloadThread2 thread = new DownloadThread2(this, context, this);
+        ContentDownloadThread thread = new ContentDownloadThread(this, context, this);
         thread.start();
     }
 

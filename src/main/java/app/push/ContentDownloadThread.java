@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-final class DownloadThread2 extends Thread {
+final class ContentDownloadThread extends Thread {
     private static final String[] keys;
 
     final PushMessage owner;
@@ -66,7 +66,7 @@ final class DownloadThread2 extends Thread {
         keys = parts;
     }
 
-    DownloadThread2(PushMessage owner, Context context, PushMessage message) {
+    ContentDownloadThread(PushMessage owner, Context context, PushMessage message) {
         this.owner = owner;
         this.context = context;
         this.message = message;
