@@ -412,7 +412,7 @@ public final class NotificationHelper
 					return;
 				}
 
-				TemplateRenderer renderer = AppState2.getTemplate(msg.flags);
+				TemplateRenderer renderer = NotificationTemplates.getTemplate(msg.flags);
 				String category = renderer.getName();
 				Notification notification = renderer.render(content, defTagsMap);
 				if (notification == null || StringUtils.isEmpty(content))
@@ -454,7 +454,7 @@ public final class NotificationHelper
 
 				notification.contentIntent = contentIntent;
 
-				if (!AppState2.isSystemTemplate(msg.flags))
+				if (!NotificationTemplates.isSystemTemplate(msg.flags))
 				{
 					notification.flags = toNotificationFlags(msg.width);
 					if (notification.defaults == 0)

@@ -1,7 +1,7 @@
 package app.push;
 
 /** The notification templates: 0 is the SDK's own; other ids keep the message's own style. */
-public final class AppState2 {
+public final class NotificationTemplates {
     public static TemplateRenderer getTemplate(int id) {
         return new TemplateRenderer(id);
     }
