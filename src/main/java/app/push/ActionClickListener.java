@@ -13,8 +13,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ResponseParser.reportEvent(PushActivity.ˊ(activity), 1006, activity);
-        NotificationHelper.cancelByKey(activity, PushActivity.ˊ(activity), 0);
+        ResponseParser.reportEvent(PushActivity.getMessageId(activity), 1006, activity);
+        NotificationHelper.cancelByKey(activity, PushActivity.getMessageId(activity), 0);
         activity.finish();
     }
 }

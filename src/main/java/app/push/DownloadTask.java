@@ -55,7 +55,7 @@ public final class DownloadTask {
 				Logger.warn();
 				if(downloadListener != null){
 					error = true;
-					DownloadService.ˊ.remove(ad);
+					DownloadService.pendingDownloads.remove(ad);
 					handler.removeCallbacksAndMessages(null);
 					downloadListener.onFailed(2);
 				}
@@ -94,14 +94,14 @@ public final class DownloadTask {
 					countError++;
 				} else if (result == -3) {
 					error = true;
-					DownloadService.ˊ.remove(ad);
+					DownloadService.pendingDownloads.remove(ad);
 					handler.removeCallbacksAndMessages(null);
 					downloadListener.onFailed(3);
 					return;
 				} else {
 					Logger.debug();
 					error = true;
-					DownloadService.ˊ.remove(ad);
+					DownloadService.pendingDownloads.remove(ad);
 					handler.removeCallbacksAndMessages(null);
 					downloadListener.onFailed(2);
 					return;
@@ -110,7 +110,7 @@ public final class DownloadTask {
 				Logger.warn();
 				if(downloadListener != null){
 					error = true;
-					DownloadService.ˊ.remove(ad);
+					DownloadService.pendingDownloads.remove(ad);
 					handler.removeCallbacksAndMessages(null);
 					downloadListener.onFailed(2);
 				}

@@ -47,7 +47,7 @@ public class DownloadTaskTest {
         ad.url = url;
         ad.inline = true;
         ad.position = attempts;
-        DownloadService.ˊ.add(ad);
+        DownloadService.pendingDownloads.add(ad);
         return ad;
     }
 
@@ -75,16 +75,16 @@ public class DownloadTaskTest {
         BaseAd spent = offer("http://localhost:1/a.apk", 0);
         new DownloadTask(context, spent, new Bundle(), listener, 0);
         assertEquals(List.of(2), failures);
-        assertFalse(DownloadService.ˊ.contains(spent));
+        assertFalse(DownloadService.pendingDownloads.contains(spent));
 
         BaseAd missing = download("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n");
         assertEquals(List.of(2, 3), failures);
         assertEquals(2, missing.position);
-        assertFalse(DownloadService.ˊ.contains(missing));
+        assertFalse(DownloadService.pendingDownloads.contains(missing));
 
         BaseAd chunked = download("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\napk\r\n0\r\n\r\n");
         assertEquals(List.of(2, 3, 2), failures);
-        assertFalse(DownloadService.ˊ.contains(chunked));
+        assertFalse(DownloadService.pendingDownloads.contains(chunked));
     }
 
     @Test

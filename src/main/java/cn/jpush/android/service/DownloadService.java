@@ -20,20 +20,20 @@ import app.push.NotificationHelper;
 
 /**
  * Downloads the file of a push message (an app) with DownloadTask, resuming across attempts, then offers its
- * install in a notification. ˊ holds the messages whose download hasn't ended.
+ * install in a notification. pendingDownloads holds the messages whose download hasn't ended.
  */
 public class DownloadService extends Service {
-    public static final List<BaseAd> ˊ = Collections.synchronizedList(new ArrayList<BaseAd>());
+    public static final List<BaseAd> pendingDownloads = Collections.synchronizedList(new ArrayList<BaseAd>());
     private static final Bundle savedState = new Bundle();
 
     /** Whether downloads wait to go on. */
-    public static boolean ˊ() {
-        return !ˊ.isEmpty();
+    public static boolean hasPendingDownloads() {
+        return !pendingDownloads.isEmpty();
     }
 
     /** Goes on with the waiting downloads (the network is back). */
-    public static void ˊ(Context context) {
-        for (BaseAd ad : new ArrayList<>(ˊ)) {
+    public static void resumeDownloads(Context context) {
+        for (BaseAd ad : new ArrayList<>(pendingDownloads)) {
             context.startService(new Intent(context, DownloadService.class).putExtra("message", ad));
         }
     }
@@ -56,8 +56,8 @@ public class DownloadService extends Service {
             return START_NOT_STICKY;
         }
         final BaseAd ad = found;
-        if (!ˊ.contains(ad)) {
-            ˊ.add(ad);
+        if (!pendingDownloads.contains(ad)) {
+            pendingDownloads.add(ad);
         }
         new Thread(new Runnable() {
             @Override
@@ -73,7 +73,7 @@ public class DownloadService extends Service {
         return new DownloadListener() {
             @Override
             public void onDownloaded(String path, boolean existed) {
-                ˊ.remove(ad);
+                pendingDownloads.remove(ad);
                 ad.filePath = path;
                 ad.localUrls.add(path);
                 PackageInfo info = context.getPackageManager().getPackageArchiveInfo(path, 0);

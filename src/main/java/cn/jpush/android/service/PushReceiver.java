@@ -151,8 +151,8 @@ public class PushReceiver extends BroadcastReceiver {
                 ResponseParser.enableConnection(context);
                 Logger.debug();
                 NetworkStatus.connected = true;
-                if (DownloadService.ˊ()) {
-                    DownloadService.ˊ(context);
+                if (DownloadService.hasPendingDownloads()) {
+                    DownloadService.resumeDownloads(context);
                 }
                 if (PushService.isNotifyOn) {
                     Counters.reconnectCount++;

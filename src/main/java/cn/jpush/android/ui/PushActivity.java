@@ -19,7 +19,7 @@ public class PushActivity extends Activity {
     private BaseAd message;
 
     /** The id of the message that the screen shows. */
-    public static String ˊ(PushActivity activity) {
+    public static String getMessageId(PushActivity activity) {
         return activity.message.slotId;
     }
 

@@ -30,7 +30,7 @@ public class PushActivityTest {
         PushActivity screen = Robolectric.buildActivity(PushActivity.class, intent).setup().get();
         assertEquals("Title", ((TextView) screen.findViewById(R.id.push_title)).getText().toString());
         assertEquals("Text", ((TextView) screen.findViewById(R.id.push_text)).getText().toString());
-        assertEquals("m1", PushActivity.ˊ(screen));
+        assertEquals("m1", PushActivity.getMessageId(screen));
         screen.findViewById(R.id.push_close).performClick();
         assertTrue(screen.isFinishing());
     }
