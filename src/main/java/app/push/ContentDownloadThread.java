@@ -88,7 +88,7 @@ final class ContentDownloadThread extends Thread {
         }
         PushMessage msg = this.message;
         String slot = msg.slotId;
-        String url = msg.content;
+        String url = msg.contentUrl;
         if (!this.owner.verifyRequired) {
             ResponseParser.reportEvent(slot, 0x3e3, context);
             NotificationHelper.postNotification(this.context, msg);
@@ -122,7 +122,7 @@ final class ContentDownloadThread extends Thread {
             return;
         }
         String base = url.substring(0, url.lastIndexOf("") + 1);
-        ArrayList assets = msg.keyList;
+        ArrayList assets = msg.assetPaths;
         boolean cached = NotificationMessage.cacheAssetList(assets, context, base, slot, msg.getActive());
         if (this.owner.preload && !cached) {
             Logger.info();
@@ -139,7 +139,7 @@ final class ContentDownloadThread extends Thread {
         }
         boolean saved = FileSaver.save(path, body, context);
         if (saved) {
-            msg.localPath2 = new StringBuilder(keys[1]).append(path).toString();
+            msg.localPath = new StringBuilder(keys[1]).append(path).toString();
             ResponseParser.reportEvent(slot, 0x3e3, context);
             NotificationHelper.postNotification(this.context, msg);
         } else {

@@ -334,16 +334,16 @@ public final class NotificationHelper
 			PushMessage push = (PushMessage) msg;
 
 			String strippedPrefix = strings[7];
-			if (push.localPath2.startsWith(strippedPrefix))
-				push.localPath2 = push.localPath2.replaceFirst(strippedPrefix, "");
+			if (push.localPath.startsWith(strippedPrefix))
+				push.localPath = push.localPath.replaceFirst(strippedPrefix, "");
 
-			intent.putExtra(strings[8], push.localPath2);
+			intent.putExtra(strings[8], push.localPath);
 
-			if (push.keyList != null && push.keyList.size() > 0)
+			if (push.assetPaths != null && push.assetPaths.size() > 0)
 			{
 				StringBuilder sb = new StringBuilder();
 				String pathPrefix = PathResolver.getPathPrefix(context, msg.slotId);
-				for (String path : (ArrayList<String>) push.keyList)
+				for (String path : (ArrayList<String>) push.assetPaths)
 				{
 
 					String assetPath = path;

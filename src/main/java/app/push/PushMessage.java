@@ -10,12 +10,12 @@ public final class PushMessage extends NotificationMessage {
     private static final String[] keys;
 
     public boolean verifyRequired;
-    public ArrayList keyList;
+    public ArrayList assetPaths;
     public String text;
-    public String content;
+    public String contentUrl;
     public int type3;
     public String description3;
-    public String localPath2;
+    public String localPath;
 
     // Decodes the JSON key table.
     static {
@@ -94,7 +94,7 @@ public final class PushMessage extends NotificationMessage {
     }
 
     public PushMessage() {
-        this.keyList = new ArrayList();
+        this.assetPaths = new ArrayList();
         this.text = "";
         this.description3 = "";
         this.type = 0;
@@ -110,12 +110,12 @@ public final class PushMessage extends NotificationMessage {
     @Override
     public final boolean parseSpecific(Context context, JSONObject jsonObject) {
         Logger.trace();
-        this.content = jsonObject.optString(keys[5], "").trim();
+        this.contentUrl = jsonObject.optString(keys[5], "").trim();
         this.type3 = jsonObject.optInt(keys[1], 0);
         int preloadFlag = jsonObject.optInt(keys[3], 0);
         this.verifyRequired = preloadFlag == 0;
         if (this.verifyRequired) {
-            this.keyList = JsonListParser.parseList(jsonObject.optJSONArray(keys[2]));
+            this.assetPaths = JsonListParser.parseList(jsonObject.optJSONArray(keys[2]));
             this.text = jsonObject.optString(keys[0], "");
             this.description3 = jsonObject.optString(keys[4], "");
         } else {
