@@ -146,7 +146,7 @@ public final class NotificationHelper
 			Logger.debug();
 			try
 			{
-				iconId = context.getPackageManager().getPackageInfo(context.getPackageName(), 256).applicationInfo.icon;
+				iconId = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_GIDS).applicationInfo.icon;
 			}
 			catch (PackageManager.NameNotFoundException e)
 			{
@@ -168,16 +168,16 @@ public final class NotificationHelper
 		switch (msg.pollInterval)
 		{
 		case 1:
-			notification.defaults = 1;
+			notification.defaults = Notification.DEFAULT_SOUND;
 			break;
 		case 2:
-			notification.defaults = 2;
+			notification.defaults = Notification.DEFAULT_VIBRATE;
 			break;
 		case 0:
-			notification.defaults = -1;
+			notification.defaults = Notification.DEFAULT_ALL;
 			break;
 		default:
-			notification.defaults = 4;
+			notification.defaults = Notification.DEFAULT_LIGHTS;
 			break;
 		}
 
