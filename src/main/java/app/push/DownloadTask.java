@@ -125,7 +125,7 @@ public final class DownloadTask {
 
 	}
 
-	private static int estimateTimeout(long fileSize) {
+	private static int estimateAttempts(long fileSize) {
 		final long tenM = 10 * 1024 * 1024;
 		long gap = fileSize / tenM;
 		if (gap < 1) {
@@ -237,7 +237,7 @@ public final class DownloadTask {
 
 			if (ad.position == -1) {
 				Logger.debug();
-				ad.position = estimateTimeout(totalFileSize);
+				ad.position = estimateAttempts(totalFileSize);
 			}
 			HttpGet getMethod = createRequest(url, existingFileSize);
 
@@ -412,7 +412,7 @@ public final class DownloadTask {
 
 						savedState.putLong(url, contentLength);
 
-						ad.position = estimateTimeout(contentLength);
+						ad.position = estimateAttempts(contentLength);
 
 						is = entity.getContent();
 
@@ -552,18 +552,16 @@ public final class DownloadTask {
 						httpParams,
 						30000);
 		HttpConnectionParams.setSoTimeout(httpParams, 30000);
-		DefaultHttpClient httpclient = new DefaultHttpClient(httpParams);
-
-		return httpclient;
+		return new DefaultHttpClient(httpParams);
 
 	}
 
-	private static void closeAll(InputStream isFile,
+	private static void closeAll(InputStream isServer,
 			BufferedInputStream bisServer, FileOutputStream fosFile,
-			BufferedOutputStream bosServer, HttpEntity entity) {
-		if (bosServer != null) {
+			BufferedOutputStream bosFile, HttpEntity entity) {
+		if (bosFile != null) {
 			try {
-				bosServer.close();
+				bosFile.close();
 			} catch (IOException e) {
 			}
 		}
@@ -581,9 +579,9 @@ public final class DownloadTask {
 
 			}
 		}
-		if (isFile != null) {
+		if (isServer != null) {
 			try {
-				isFile.close();
+				isServer.close();
 			} catch (IOException e) {
 
 			}

@@ -102,7 +102,7 @@ public class DownloadTaskTest {
 
     @Test
     public void allowsMoreAttemptsForLargerFiles() throws Exception {
-        Method estimate = DownloadTask.class.getDeclaredMethod("estimateTimeout", long.class);
+        Method estimate = DownloadTask.class.getDeclaredMethod("estimateAttempts", long.class);
         estimate.setAccessible(true);
         assertEquals(11, estimate.invoke(null, 1024L * 1024));
         assertEquals(33, estimate.invoke(null, 30L * 1024 * 1024));
