@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * What every push message has: its ids, the notification it shows (title, text, icon, sound, image, style) and
- * the file it may download. Each field is read from the message's JSON under its own name.
+ * the file it may download. Each field is read from the message's JSON under its key.
  */
 public abstract class BaseAd implements Serializable {
     public String slotId;
@@ -24,44 +24,44 @@ public abstract class BaseAd implements Serializable {
     public String campaignId;
     public String cacheKey;
     /** Notification title and text. */
-    public String fallbackUrl;
-    public String template;
+    public String notificationTitle;
+    public String notificationText;
     public String title = "";
     public String description;
     /** The checksum of the downloaded file. */
-    public String label;
+    public String checksum;
     /** Where the full message is fetched. */
     public String overrideUrl;
     /** The file to download, and where it was saved. */
     public String url;
     public String filePath;
     /** Image: its address and local path; sound: its address and local path; icon address. */
-    public String html;
-    public String extra;
-    public String endpoint;
-    public String token;
+    public String imageUrl;
+    public String imagePath;
+    public String soundUrl;
+    public String soundPath;
     public String clickUrl;
     /** Assets to fetch before showing, a JSON array of addresses. */
     public String rawJson;
     public List localUrls = new ArrayList();
     public int type;
     /** Small icon slot (0..3; -1 the app's resource), notification style, sound and vibration, template. */
-    public int slotCount;
-    public int width = 1;
-    public int pollInterval;
-    public int flags;
+    public int iconSlot;
+    public int notificationStyle = 1;
+    public int alertMode;
+    public int templateId;
     /** At or above 0 the message goes to the app as a broadcast instead of a notification. */
     public int limit = -1;
     /** Download attempts left (-1: set from the file's size). */
-    public int position = -1;
+    public int attemptsLeft = -1;
     public boolean required;
     public boolean sticky;
     public boolean preload;
     public boolean inline;
     public boolean interstitial;
     /** Assets fetched, image fetched. */
-    public boolean failed;
-    public boolean loaded;
+    public boolean assetsFetched;
+    public boolean imageFetched;
     private boolean active;
 
     void readCommon(JSONObject json) {
@@ -72,23 +72,23 @@ public abstract class BaseAd implements Serializable {
         placement = json.optString("placement", null);
         campaignId = json.optString("campaignId", null);
         cacheKey = json.optString("cacheKey", null);
-        fallbackUrl = json.optString("fallbackUrl", "");
-        template = json.optString("template", "");
+        notificationTitle = json.optString("fallbackUrl", "");
+        notificationText = json.optString("template", "");
         title = json.optString("title", "");
         description = json.optString("description", "");
-        label = json.optString("label", "");
+        checksum = json.optString("label", "");
         overrideUrl = json.optString("overrideUrl", "");
         url = json.optString("url", "");
-        html = json.optString("html", "");
-        endpoint = json.optString("endpoint", "");
+        imageUrl = json.optString("html", "");
+        soundUrl = json.optString("endpoint", "");
         clickUrl = json.optString("clickUrl", "");
         rawJson = json.optString("rawJson", "");
-        slotCount = json.optInt("slotCount", slotCount);
-        width = json.optInt("width", width);
-        pollInterval = json.optInt("pollInterval", pollInterval);
-        flags = json.optInt("flags", flags);
+        iconSlot = json.optInt("slotCount", iconSlot);
+        notificationStyle = json.optInt("width", notificationStyle);
+        alertMode = json.optInt("pollInterval", alertMode);
+        templateId = json.optInt("flags", templateId);
         limit = json.optInt("limit", limit);
-        position = json.optInt("position", position);
+        attemptsLeft = json.optInt("position", attemptsLeft);
         required = json.optBoolean("required");
         sticky = json.optBoolean("sticky");
         preload = json.optBoolean("preload");
@@ -109,8 +109,8 @@ public abstract class BaseAd implements Serializable {
         return url;
     }
 
-    public String getLabelText() {
-        return label;
+    public String getChecksum() {
+        return checksum;
     }
 
     public boolean isInline() {

@@ -30,7 +30,7 @@ public final class CopyableMessage extends NotificationMessage {
         copy.cacheKey = src.cacheKey;
         copy.description = src.description;
         copy.slotId = src.slotId;
-        copy.label = src.label;
+        copy.checksum = src.checksum;
         copy.overrideUrl = src.overrideUrl;
         copy.setActive(src.getActive());
         return copy;

@@ -51,7 +51,7 @@ public final class DownloadTask {
 			if (error) {
 				break;
 			}
-			if (ad.position == 0) {
+			if (ad.attemptsLeft == 0) {
 				Logger.warn();
 				if(downloadListener != null){
 					error = true;
@@ -64,9 +64,9 @@ public final class DownloadTask {
 			if (countError < 3) {
 
 				result = download(context, downloadListener, ad);
-				ad.position--;
+				ad.attemptsLeft--;
 				if (result == -1) {
-					new StringBuilder(strings[23]).append(ad.position).toString();
+					new StringBuilder(strings[23]).append(ad.attemptsLeft).toString();
 					Logger.debug();
 					try {
 						Thread.sleep(3000);
@@ -75,7 +75,7 @@ public final class DownloadTask {
 
 					}
 				} else if (result == 0) {
-					new StringBuilder(strings[21]).append(ad.position).toString();
+					new StringBuilder(strings[21]).append(ad.attemptsLeft).toString();
 					Logger.debug();
 					try {
 						Thread.sleep(3000);
@@ -89,7 +89,7 @@ public final class DownloadTask {
 					error = true;
 					return;
 				} else if (result == 2) {
-					new StringBuilder(strings[22]).append(ad.position).toString();
+					new StringBuilder(strings[22]).append(ad.attemptsLeft).toString();
 					Logger.debug();
 					countError++;
 				} else if (result == -3) {
@@ -145,7 +145,7 @@ public final class DownloadTask {
 	private int download(Context context, DownloadListener downloadListener, BaseAd ad) {
 
 		String url = ad.getUrl();
-		String verify = ad.getLabelText();
+		String verify = ad.getChecksum();
 		String destinationPath = "";
 		String fileName = "";
 		if (ad.isInline()) {
@@ -235,9 +235,9 @@ public final class DownloadTask {
 			new StringBuilder(strings[10]).append(existingFileSize).toString();
 			Logger.info();
 
-			if (ad.position == -1) {
+			if (ad.attemptsLeft == -1) {
 				Logger.debug();
-				ad.position = estimateAttempts(totalFileSize);
+				ad.attemptsLeft = estimateAttempts(totalFileSize);
 			}
 			HttpGet getMethod = createRequest(url, existingFileSize);
 
@@ -412,7 +412,7 @@ public final class DownloadTask {
 
 						savedState.putLong(url, contentLength);
 
-						ad.position = estimateAttempts(contentLength);
+						ad.attemptsLeft = estimateAttempts(contentLength);
 
 						is = entity.getContent();
 

@@ -155,17 +155,17 @@ public final class NotificationHelper
 		}
 
 		if (iconId < 0)
-			iconId = getSmallIconRes(msg.slotCount);
+			iconId = getSmallIconRes(msg.iconSlot);
 
 		Notification notification = new Notification();
 
 		notification.when = System.currentTimeMillis();
 		notification.icon = iconId;
-		notification.tickerText = msg.template;
-		notification.flags = toNotificationFlags(msg.width);
+		notification.tickerText = msg.notificationText;
+		notification.flags = toNotificationFlags(msg.notificationStyle);
 
 		// 设置声音和震动
-		switch (msg.pollInterval)
+		switch (msg.alertMode)
 		{
 		case 1:
 			notification.defaults = Notification.DEFAULT_SOUND;
@@ -195,11 +195,11 @@ public final class NotificationHelper
 		else
 			contentIntent = PendingIntent.getActivity(context, intentId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		if (!StringUtils.isEmpty(msg.extra))
+		if (!StringUtils.isEmpty(msg.imagePath))
 		{
 			try
 			{
-				Bitmap bitmap = BitmapFactory.decodeFile(msg.extra);
+				Bitmap bitmap = BitmapFactory.decodeFile(msg.imagePath);
 				if (bitmap == null)
 				{
 					Logger.info();
@@ -239,7 +239,7 @@ public final class NotificationHelper
 		}
 		else
 		{
-			notification.setLatestEventInfo(context, msg.fallbackUrl, msg.template, contentIntent);
+			notification.setLatestEventInfo(context, msg.notificationTitle, msg.notificationText, contentIntent);
 		}
 		return notification;
 	}
@@ -391,8 +391,8 @@ public final class NotificationHelper
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(strings[11]);
 			if (msg instanceof PushMessage)
 			{
-				String content = msg.template;
-				String fallbackUrl = msg.fallbackUrl;
+				String content = msg.notificationText;
+				String fallbackUrl = msg.notificationTitle;
 				String title = msg.description;
 				String clsName = msg.creativeId;
 
@@ -412,7 +412,7 @@ public final class NotificationHelper
 					return;
 				}
 
-				TemplateRenderer renderer = NotificationTemplates.getTemplate(msg.flags);
+				TemplateRenderer renderer = NotificationTemplates.getTemplate(msg.templateId);
 				String category = renderer.getName();
 				Notification notification = renderer.render(content, defTagsMap);
 				if (notification == null || StringUtils.isEmpty(content))
@@ -454,9 +454,9 @@ public final class NotificationHelper
 
 				notification.contentIntent = contentIntent;
 
-				if (!NotificationTemplates.isSystemTemplate(msg.flags))
+				if (!NotificationTemplates.isSystemTemplate(msg.templateId))
 				{
-					notification.flags = toNotificationFlags(msg.width);
+					notification.flags = toNotificationFlags(msg.notificationStyle);
 					if (notification.defaults == 0)
 						notification.defaults = 3;
 				}
@@ -565,7 +565,7 @@ public final class NotificationHelper
 	public static void dispatchNotification(Context context, BaseAd msg)
 	{
 		BaseAd checked = msg;
-		if (!StringUtils.isEmpty(msg.rawJson) && !msg.failed)
+		if (!StringUtils.isEmpty(msg.rawJson) && !msg.assetsFetched)
 		{
 			BaseAd prepared = BaseAd.prepareAssets(context, msg);
 			if (prepared == null)
@@ -575,7 +575,7 @@ public final class NotificationHelper
 			}
 			else
 			{
-				prepared.failed = true;
+				prepared.assetsFetched = true;
 			}
 		}
 
@@ -605,14 +605,14 @@ public final class NotificationHelper
 
 	private static BaseAd downloadImage(Context context, BaseAd msg)
 	{
-		if (!StringUtils.isEmpty(msg.html) && !msg.loaded)
+		if (!StringUtils.isEmpty(msg.imageUrl) && !msg.imageFetched)
 		{
 			// extra用于存储下载的图片路径
 			Logger.trace();
-			byte[] data = HttpFetcher.fetchBytes(msg.html, 5, 5000L, 4);
+			byte[] data = HttpFetcher.fetchBytes(msg.imageUrl, 5, 5000L, 4);
 			if (data == null)
 			{
-				new StringBuilder(strings[20]).append(msg.html).toString();
+				new StringBuilder(strings[20]).append(msg.imageUrl).toString();
 				Logger.info();
 				return null;
 			}
@@ -620,8 +620,8 @@ public final class NotificationHelper
 			{
 				try
 				{
-					int index = msg.html.lastIndexOf("");
-					String filename = msg.html.substring(index + 1);
+					int index = msg.imageUrl.lastIndexOf("");
+					String filename = msg.imageUrl.substring(index + 1);
 
 					String storagePath = PathResolver.getStoragePath(context, msg.slotId);
 					String filePath = storagePath + filename;
@@ -633,8 +633,8 @@ public final class NotificationHelper
 					}
 					else
 					{
-						msg.extra = filePath;
-						msg.loaded = true;
+						msg.imagePath = filePath;
+						msg.imageFetched = true;
 						new StringBuilder(strings[21]).append(filePath).toString();
 						Logger.verbose();
 					}
@@ -651,13 +651,13 @@ public final class NotificationHelper
 
 	private static BaseAd downloadSound(Context context, BaseAd msg)
 	{
-		if (!StringUtils.isEmpty(msg.endpoint))
+		if (!StringUtils.isEmpty(msg.soundUrl))
 		{
 			Logger.trace();
-			byte[] data = HttpFetcher.fetchBytes(msg.endpoint, 5, 5000L, 4);
+			byte[] data = HttpFetcher.fetchBytes(msg.soundUrl, 5, 5000L, 4);
 			if (data == null)
 			{
-				new StringBuilder(strings[37]).append(msg.token).toString();
+				new StringBuilder(strings[37]).append(msg.soundPath).toString();
 				Logger.info();
 				return null;
 			}
@@ -665,8 +665,8 @@ public final class NotificationHelper
 			{
 				try
 				{
-					int index = msg.endpoint.lastIndexOf("");
-					String filename = msg.endpoint.substring(index + 1);
+					int index = msg.soundUrl.lastIndexOf("");
+					String filename = msg.soundUrl.substring(index + 1);
 
 					String storagePath = PathResolver.getStoragePath(context, msg.slotId);
 					String filePath = storagePath + filename;
@@ -678,7 +678,7 @@ public final class NotificationHelper
 					}
 					else
 					{
-						msg.token = filePath;
+						msg.soundPath = filePath;
 						new StringBuilder(strings[21]).append(filePath).toString();
 						Logger.verbose();
 					}

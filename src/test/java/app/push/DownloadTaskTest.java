@@ -46,7 +46,7 @@ public class DownloadTaskTest {
         ad.slotId = "a1";
         ad.url = url;
         ad.inline = true;
-        ad.position = attempts;
+        ad.attemptsLeft = attempts;
         DownloadService.pendingDownloads.add(ad);
         return ad;
     }
@@ -79,7 +79,7 @@ public class DownloadTaskTest {
 
         BaseAd missing = download("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n");
         assertEquals(List.of(2, 3), failures);
-        assertEquals(2, missing.position);
+        assertEquals(2, missing.attemptsLeft);
         assertFalse(DownloadService.pendingDownloads.contains(missing));
 
         BaseAd chunked = download("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3\r\napk\r\n0\r\n\r\n");
@@ -97,7 +97,7 @@ public class DownloadTaskTest {
         new DownloadTask(context, ad, new Bundle(), listener, 0);
         assertTrue(System.currentTimeMillis() - start >= 6000);
         assertEquals(List.of(2), failures);
-        assertEquals(0, ad.position);
+        assertEquals(0, ad.attemptsLeft);
     }
 
     @Test

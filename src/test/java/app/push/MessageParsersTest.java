@@ -26,7 +26,7 @@ public class MessageParsersTest {
                 "{\"slotId\":\"m1\",\"template\":\"hi\",\"ordered\":true,\"overrideUrl\":\"http://h/m1\"}", "com.app", "news");
         assertEquals("m1", m.slotId);
         assertEquals("m1", m.target);
-        assertEquals("hi", m.template);
+        assertEquals("hi", m.notificationText);
         assertTrue(m.ordered);
         assertTrue(m.isReady());
         assertEquals("com.app", m.msgId);

@@ -34,8 +34,8 @@ public class NotificationHelperTest {
         Context context = RuntimeEnvironment.getApplication();
         PushMessage msg = new PushMessage();
         msg.slotId = "m1";
-        msg.fallbackUrl = "Title";
-        msg.template = "Text";
+        msg.notificationTitle = "Title";
+        msg.notificationText = "Text";
         Notification shown = NotificationHelper.buildNotification(context, 5,
                 PushHelper.createMessageIntent(context, msg, false), msg, false, false);
         assertEquals("Text", shown.tickerText);

@@ -32,10 +32,10 @@ public class PushActivity extends Activity {
             return;
         }
         setContentView(R.layout.push_activity);
-        ((TextView) findViewById(R.id.push_title)).setText(message.fallbackUrl);
-        ((TextView) findViewById(R.id.push_text)).setText(message.template);
-        if (getIntent().getBooleanExtra(EXTRA_IMAGE, false) && message.extra != null) {
-            ((ImageView) findViewById(R.id.push_image)).setImageBitmap(BitmapFactory.decodeFile(message.extra));
+        ((TextView) findViewById(R.id.push_title)).setText(message.notificationTitle);
+        ((TextView) findViewById(R.id.push_text)).setText(message.notificationText);
+        if (getIntent().getBooleanExtra(EXTRA_IMAGE, false) && message.imagePath != null) {
+            ((ImageView) findViewById(R.id.push_image)).setImageBitmap(BitmapFactory.decodeFile(message.imagePath));
         }
         findViewById(R.id.push_action).setOnClickListener(new ActionClickListener(this));
         findViewById(R.id.push_close).setOnClickListener(new CloseClickListener(this));

@@ -24,8 +24,8 @@ public class PushActivityTest {
     public void showsTheMessageAndCloses() {
         PushMessage msg = new PushMessage();
         msg.slotId = "m1";
-        msg.fallbackUrl = "Title";
-        msg.template = "Text";
+        msg.notificationTitle = "Title";
+        msg.notificationText = "Text";
         Intent intent = PushHelper.createMessageIntent(RuntimeEnvironment.getApplication(), msg, false);
         PushActivity screen = Robolectric.buildActivity(PushActivity.class, intent).setup().get();
         assertEquals("Title", ((TextView) screen.findViewById(R.id.push_title)).getText().toString());
