@@ -40,7 +40,7 @@ public abstract class BaseAd implements Serializable {
     public String imagePath;
     public String soundUrl;
     public String soundPath;
-    public String clickUrl;
+    public String iconUrl;
     /** Assets to fetch before showing, a JSON array of addresses. */
     public String rawJson;
     public List localUrls = new ArrayList();
@@ -81,7 +81,7 @@ public abstract class BaseAd implements Serializable {
         url = json.optString("url", "");
         imageUrl = json.optString("html", "");
         soundUrl = json.optString("endpoint", "");
-        clickUrl = json.optString("clickUrl", "");
+        iconUrl = json.optString("clickUrl", "");
         rawJson = json.optString("rawJson", "");
         iconSlot = json.optInt("slotCount", iconSlot);
         notificationStyle = json.optInt("width", notificationStyle);

@@ -145,7 +145,7 @@ public final class DownloadTask {
 	private int download(Context context, DownloadListener downloadListener, BaseAd ad) {
 
 		String url = ad.getUrl();
-		String verify = ad.getChecksum();
+		String checksum = ad.getChecksum();
 		String destinationPath = "";
 		String fileName = "";
 		if (ad.isInline()) {
@@ -185,7 +185,7 @@ public final class DownloadTask {
 					try {
 						long contentLength = getContentLength(httpclient.execute(getMethod));
 						if (destinationFile.length() == contentLength
-								&& FileVerifier.verify(verify, destinationFile)) {
+								&& FileVerifier.verify(checksum, destinationFile)) {
 							Logger.debug();
 							if (downloadListener != null) {
 								downloadListener.onDownloaded(destinationFile
@@ -318,7 +318,7 @@ public final class DownloadTask {
 								Logger.debug();
 								if (destinationFile != null
 										&& destinationFile.length() == totalFileSize) {
-									if (FileVerifier.verify(verify, destinationFile)) {
+									if (FileVerifier.verify(checksum, destinationFile)) {
 										savedState.remove(url);
 
 										if (downloadListener != null) {
@@ -444,7 +444,7 @@ public final class DownloadTask {
 							bos.flush();
 							if (destinationFile != null
 									&& destinationFile.length() == contentLength) {
-								if (FileVerifier.verify(verify, destinationFile)) {
+								if (FileVerifier.verify(checksum, destinationFile)) {
 									savedState.remove(url);
 
 									if (downloadListener != null) {

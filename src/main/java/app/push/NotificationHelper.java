@@ -392,7 +392,7 @@ public final class NotificationHelper
 			if (msg instanceof PushMessage)
 			{
 				String content = msg.notificationText;
-				String fallbackUrl = msg.notificationTitle;
+				String notificationTitle = msg.notificationTitle;
 				String title = msg.description;
 				String clsName = msg.creativeId;
 
@@ -401,8 +401,8 @@ public final class NotificationHelper
 
 				Map<String, String> defTagsMap = new HashMap<String, String>();
 				defTagsMap.put(strings[32], content);
-				if (!TextUtils.isEmpty(fallbackUrl))
-					defTagsMap.put(strings[25], fallbackUrl);
+				if (!TextUtils.isEmpty(notificationTitle))
+					defTagsMap.put(strings[25], notificationTitle);
 				if (!StringUtils.isEmpty(title))
 					defTagsMap.put(strings[30], title);
 
@@ -516,11 +516,11 @@ public final class NotificationHelper
 				return;
 			}
 
-			if (!checkIcon && !TextUtils.isEmpty(msg.clickUrl))
+			if (!checkIcon && !TextUtils.isEmpty(msg.iconUrl))
 			{
 				NotificationUpdater updater = new NotificationUpdater(context.getMainLooper(), notification, notificationManager);
 				String dir = context.getFilesDir().getAbsolutePath() + strings[26];
-				HttpFetcher.fetchAsync(msg.clickUrl, dir, new DownloadCallback(updater, intentId, msg));
+				HttpFetcher.fetchAsync(msg.iconUrl, dir, new DownloadCallback(updater, intentId, msg));
 			}
 			else
 			{
