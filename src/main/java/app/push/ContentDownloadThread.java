@@ -94,8 +94,7 @@ final class ContentDownloadThread extends Thread {
             NotificationHelper.postNotification(this.context, msg);
             return;
         }
-        boolean valid = ConfigUtils.isValidUrl(url);
-        if (!valid) {
+        if (!ConfigUtils.isValidUrl(url)) {
             ResponseParser.reportEvent(slot, 0x3e4, context);
             return;
         }
@@ -104,10 +103,8 @@ final class ContentDownloadThread extends Thread {
         boolean success = false;
         // Up to four fetch attempts
         while (attempt < 4) {
-            String result = HttpFetcher.fetchText(url, 5, 5000L);
-            body = result;
-            boolean isP = HttpFetcher.isPlaceholder(result);
-            if (!isP) {
+            body = HttpFetcher.fetchText(url, 5, 5000L);
+            if (!HttpFetcher.isPlaceholder(body)) {
                 success = true;
                 attempt = 4;
             } else {
@@ -137,8 +134,7 @@ final class ContentDownloadThread extends Thread {
             String internal = PathResolver.internalPath(context, slot);
             path = internal + slot;
         }
-        boolean saved = FileSaver.save(path, body, context);
-        if (saved) {
+        if (FileSaver.save(path, body, context)) {
             msg.localPath = new StringBuilder(keys[1]).append(path).toString();
             ResponseParser.reportEvent(slot, 0x3e3, context);
             NotificationHelper.postNotification(this.context, msg);

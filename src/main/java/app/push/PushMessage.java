@@ -103,8 +103,7 @@ public final class PushMessage extends NotificationMessage {
     @Override
     public final void load(Context context) {
         Logger.trace();
-        ContentDownloadThread thread = new ContentDownloadThread(this, context, this);
-        thread.start();
+        new ContentDownloadThread(this, context, this).start();
     }
 
     @Override
