@@ -64,8 +64,7 @@ public final class ActionMessage extends ItemConfig {
     @Override
     public final void load(Context context) {
         Logger.trace();
-        boolean allowed = ConfigUtils.isAllowed(keyList, text, context);
-        if (allowed) {
+        if (ConfigUtils.isAllowed(keyList, text, context)) {
             ResponseParser.startDownload(context, this);
             return;
         }

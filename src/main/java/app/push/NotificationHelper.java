@@ -373,8 +373,7 @@ public final class NotificationHelper
 		if (Thread.currentThread().getId() == PushService.threadId)
 		{
 			Logger.trace();
-			Thread t = new Thread(new NotifyTask(context, msg));
-			t.start();
+			new Thread(new NotifyTask(context, msg)).start();
 		}
 		else
 		{
