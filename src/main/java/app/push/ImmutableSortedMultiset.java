@@ -1,5 +1,7 @@
 package app.push;
 
+import com.google.common.annotations.Beta;
+import com.google.common.annotations.GwtIncompatible;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.BoundType;
 import com.google.common.collect.Iterables;
@@ -15,8 +17,8 @@ import java.util.NavigableSet;
 import java.util.Set;
 import java.util.SortedSet;
 
-@Experimental
-@Incompatible(value = "hasn't been tested yet")
+@Beta
+@GwtIncompatible(value = "hasn't been tested yet")
 public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultisetShim<E> implements SortedMultiset<E>
 {
 	private static final Comparator<Comparable> naturalOrder;

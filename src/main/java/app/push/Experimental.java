@@ -1,6 +1,0 @@
-package app.push;
-
-/** Marks an API that may still change. */
-@interface Experimental
-{
-}
