@@ -1,6 +1,7 @@
 package app.push;
 
 import com.google.common.collect.BoundType;
+import com.google.common.collect.Multiset;
 
 /** A sorted multiset in the reverse order of another, sharing its contents. */
 final class DescendingImmutableSortedMultiset<E> extends ImmutableSortedMultiset<E>
@@ -15,7 +16,7 @@ final class DescendingImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 	}
 
 	@Override
-	KeyMapBase.Entry<E> getEntry(final int index)
+	Multiset.Entry<E> getEntry(final int index)
 	{
 		return this.forward.getEntry(this.forward.distinctElements() - 1 - index);
 	}

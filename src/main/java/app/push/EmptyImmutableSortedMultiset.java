@@ -2,6 +2,7 @@ package app.push;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.BoundType;
+import com.google.common.collect.Multiset;
 import java.util.Comparator;
 
 /** The sorted multiset without elements, for a given comparator. */
@@ -15,7 +16,7 @@ final class EmptyImmutableSortedMultiset<E> extends ImmutableSortedMultiset<E>
 	}
 
 	@Override
-	KeyMapBase.Entry<E> getEntry(final int index)
+	Multiset.Entry<E> getEntry(final int index)
 	{
 		throw new IndexOutOfBoundsException(String.valueOf(index));
 	}

@@ -2,6 +2,7 @@ package app.push;
 
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Iterators;
+import com.google.common.collect.Multiset;
 import com.google.common.primitives.Ints;
 import java.util.Collections;
 import java.util.Iterator;
@@ -19,16 +20,16 @@ public abstract class ImmutableMultiset<E> extends ImmutableCollection<E>
 	abstract boolean isPartialView();
 
 	/** The entry of the distinct element at this index, in iteration order. */
-	abstract KeyMapBase.Entry<E> getEntry(int index);
+	abstract Multiset.Entry<E> getEntry(int index);
 
 	abstract int distinctElements();
 
-	ImmutableCollection<KeyMapBase.Entry<E>> immutableEntrySet()
+	ImmutableCollection<Multiset.Entry<E>> immutableEntrySet()
 	{
 		return new EntrySet();
 	}
 
-	public Set<KeyMapBase.Entry<E>> entrySet()
+	public Set<Multiset.Entry<E>> entrySet()
 	{
 		return new EntrySet();
 	}
@@ -36,10 +37,10 @@ public abstract class ImmutableMultiset<E> extends ImmutableCollection<E>
 	@Override
 	public Iterator<E> iterator()
 	{
-		final Iterator<KeyMapBase.Entry<E>> entries = this.immutableEntrySet().iterator();
+		final Iterator<Multiset.Entry<E>> entries = this.immutableEntrySet().iterator();
 		return new Iterator<E>()
 		{
-			private KeyMapBase.Entry<E> entry;
+			private Multiset.Entry<E> entry;
 			private int left;
 
 			@Override
@@ -66,17 +67,17 @@ public abstract class ImmutableMultiset<E> extends ImmutableCollection<E>
 	public int size()
 	{
 		long size = 0;
-		for (final KeyMapBase.Entry<E> entry : this.immutableEntrySet())
+		for (final Multiset.Entry<E> entry : this.immutableEntrySet())
 		{
 			size += entry.getCount();
 		}
 		return Ints.saturatedCast(size);
 	}
 
-	private final class EntrySet extends ImmutableCollection<KeyMapBase.Entry<E>> implements Set<KeyMapBase.Entry<E>>
+	private final class EntrySet extends ImmutableCollection<Multiset.Entry<E>> implements Set<Multiset.Entry<E>>
 	{
 		@Override
-		public Iterator<KeyMapBase.Entry<E>> iterator()
+		public Iterator<Multiset.Entry<E>> iterator()
 		{
 			return IntStream.range(0, ImmutableMultiset.this.distinctElements()).mapToObj(ImmutableMultiset.this::getEntry).iterator();
 		}

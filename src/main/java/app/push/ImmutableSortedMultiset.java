@@ -5,6 +5,7 @@ import com.google.common.annotations.GwtIncompatible;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.BoundType;
 import com.google.common.collect.Iterables;
+import com.google.common.collect.Multiset;
 import com.google.common.collect.Ordering;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 			this.elements = new Object[size];
 			this.counts = new int[size];
 			int index = 0;
-			for (final KeyMapBase.Entry<?> entry : multiset.entrySet())
+			for (final Multiset.Entry<?> entry : multiset.entrySet())
 			{
 				this.elements[index] = entry.getElement();
 				this.counts[index] = entry.getCount();
@@ -185,15 +186,15 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 		final ArrayList list = Lists.newArrayList((Iterable) iterable);
 		final TreeMultiset multiset = TreeMultiset.create(Preconditions.checkNotNull(comparator));
 		Iterables.addAll((Collection) multiset, (Iterable) list);
-		return create(comparator, (Collection<KeyMapBase.Entry<E>>) multiset.entrySet());
+		return create(comparator, (Collection<Multiset.Entry<E>>) multiset.entrySet());
 	}
 
 	public static <E> ImmutableSortedMultiset<E> copyOfSorted(final SortedMultiset<E> multiset)
 	{
-		return create(multiset.comparator(), (Collection<KeyMapBase.Entry<E>>) Lists.newArrayList(multiset.entrySet()));
+		return create(multiset.comparator(), (Collection<Multiset.Entry<E>>) Lists.newArrayList(multiset.entrySet()));
 	}
 
-	private static <E> ImmutableSortedMultiset<E> create(final Comparator<? super E> comparator, final Collection<KeyMapBase.Entry<E>> collection)
+	private static <E> ImmutableSortedMultiset<E> create(final Comparator<? super E> comparator, final Collection<Multiset.Entry<E>> collection)
 	{
 		if (collection.isEmpty())
 		{
@@ -204,7 +205,7 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 		final long[] cumulativeCounts = new long[collection.size() + 1];
 		final int offset = 0;
 		int index = 0;
-		for (final KeyMapBase.Entry<E> entry : collection)
+		for (final Multiset.Entry<E> entry : collection)
 		{
 			listBuilder.addToList(entry.getElement());
 			counts[index] = entry.getCount();
@@ -246,14 +247,14 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 
 	@Deprecated
 	@Override
-	public final KeyMapBase.Entry<E> pollFirstEntry()
+	public final Multiset.Entry<E> pollFirstEntry()
 	{
 		throw new UnsupportedOperationException();
 	}
 
 	@Deprecated
 	@Override
-	public final KeyMapBase.Entry<E> pollLastEntry()
+	public final Multiset.Entry<E> pollLastEntry()
 	{
 		throw new UnsupportedOperationException();
 	}

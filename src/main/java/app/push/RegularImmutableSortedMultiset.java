@@ -2,6 +2,7 @@ package app.push;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.BoundType;
+import com.google.common.collect.Multiset;
 import com.google.common.primitives.Ints;
 
 /**
@@ -26,9 +27,9 @@ final class RegularImmutableSortedMultiset<E> extends ImmutableSortedMultiset<E>
 	}
 
 	@Override
-	KeyMapBase.Entry<E> getEntry(final int index)
+	Multiset.Entry<E> getEntry(final int index)
 	{
-		return new KeyMapBase.ImmutableEntry<>(this.elementSet.elements.get(index), this.counts[this.offset + index]);
+		return new ImmutableEntry<>(this.elementSet.elements.get(index), this.counts[this.offset + index]);
 	}
 
 	@Override

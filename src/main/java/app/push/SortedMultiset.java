@@ -1,6 +1,7 @@
 package app.push;
 
 import com.google.common.collect.BoundType;
+import com.google.common.collect.Multiset;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.NavigableSet;
@@ -13,7 +14,7 @@ public interface SortedMultiset<E> extends Collection<E>
 	Comparator<? super E> comparator();
 
 	/** Each distinct element once, with its count, in order. */
-	Set<KeyMapBase.Entry<E>> entrySet();
+	Set<Multiset.Entry<E>> entrySet();
 
 	Set<E> baseElementSet();
 
@@ -29,7 +30,7 @@ public interface SortedMultiset<E> extends Collection<E>
 
 	SortedMultiset<E> sortedSubMultiset(E lowerBound, BoundType lowerBoundType, E upperBound, BoundType upperBoundType);
 
-	KeyMapBase.Entry<E> pollFirstEntry();
+	Multiset.Entry<E> pollFirstEntry();
 
-	KeyMapBase.Entry<E> pollLastEntry();
+	Multiset.Entry<E> pollLastEntry();
 }

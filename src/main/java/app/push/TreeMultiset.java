@@ -3,6 +3,7 @@ package app.push;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.BoundType;
 import com.google.common.collect.Iterators;
+import com.google.common.collect.Multiset;
 import com.google.common.primitives.Ints;
 import java.util.AbstractCollection;
 import java.util.AbstractSet;
@@ -85,12 +86,12 @@ final class TreeMultiset<E> extends AbstractCollection<E> implements SortedMulti
 	}
 
 	@Override
-	public Set<KeyMapBase.Entry<E>> entrySet()
+	public Set<Multiset.Entry<E>> entrySet()
 	{
-		return new AbstractSet<KeyMapBase.Entry<E>>()
+		return new AbstractSet<Multiset.Entry<E>>()
 		{
 			@Override
-			public Iterator<KeyMapBase.Entry<E>> iterator()
+			public Iterator<Multiset.Entry<E>> iterator()
 			{
 				return Iterators.transform(TreeMultiset.this.counts.entrySet().iterator(), TreeMultiset::entry);
 			}
@@ -103,9 +104,9 @@ final class TreeMultiset<E> extends AbstractCollection<E> implements SortedMulti
 		};
 	}
 
-	private static <E> KeyMapBase.Entry<E> entry(final Map.Entry<E, Integer> entry)
+	private static <E> Multiset.Entry<E> entry(final Map.Entry<E, Integer> entry)
 	{
-		return entry == null ? null : new KeyMapBase.ImmutableEntry<>(entry.getKey(), entry.getValue());
+		return entry == null ? null : new ImmutableEntry<>(entry.getKey(), entry.getValue());
 	}
 
 	@Override
@@ -151,13 +152,13 @@ final class TreeMultiset<E> extends AbstractCollection<E> implements SortedMulti
 	}
 
 	@Override
-	public KeyMapBase.Entry<E> pollFirstEntry()
+	public Multiset.Entry<E> pollFirstEntry()
 	{
 		return entry(this.counts.pollFirstEntry());
 	}
 
 	@Override
-	public KeyMapBase.Entry<E> pollLastEntry()
+	public Multiset.Entry<E> pollLastEntry()
 	{
 		return entry(this.counts.pollLastEntry());
 	}
