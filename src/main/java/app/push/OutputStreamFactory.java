@@ -1,9 +1,10 @@
 package app.push;
 
+import com.google.common.io.ByteSink;
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
 
-class OutputStreamFactory extends OutputStreamSupplier
+class OutputStreamFactory extends ByteSink
 {
 	final StreamAdapter owner;
 	final WriterSource source;
