@@ -24,7 +24,6 @@ class OutputStreamSource implements StreamSupplier
 	@Override
 	public Object open() throws FileNotFoundException
 	{
-		final OutputStream outputStream = this.openOutputStream();
-		return outputStream;
+		return this.openOutputStream();
 	}
 }
