@@ -62,43 +62,43 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 	@Override
 	public NavigableSet navigableElementSet()
 	{
-		return (NavigableSet) this.elementSet();
+		return this.elementSet();
 	}
 
 	@Override
 	public SortedMultiset sortedSubMultiset(final Object lowerBound, final BoundType lowerBoundType, final Object upperBound, final BoundType upperBoundType)
 	{
-		return (SortedMultiset) this.subMultiset((E) lowerBound, lowerBoundType, (E) upperBound, upperBoundType);
+		return this.subMultiset((E) lowerBound, lowerBoundType, (E) upperBound, upperBoundType);
 	}
 
 	@Override
 	public SortedMultiset descendingMultiset()
 	{
-		return (SortedMultiset) this.descendingView();
+		return this.descendingView();
 	}
 
 	@Override
 	public SortedMultiset sortedTailMultiset(final Object o, final BoundType boundType)
 	{
-		return (SortedMultiset) this.tailMultiset((E) o, boundType);
+		return this.tailMultiset((E) o, boundType);
 	}
 
 	@Override
 	public Set baseElementSet()
 	{
-		return (Set) this.elementSet();
+		return this.elementSet();
 	}
 
 	@Override
 	public SortedMultiset sortedHeadMultiset(final Object o, final BoundType boundType)
 	{
-		return (SortedMultiset) this.headMultiset((E) o, boundType);
+		return this.headMultiset((E) o, boundType);
 	}
 
 	@Override
 	public SortedSet sortedElementSet()
 	{
-		return (SortedSet) this.elementSet();
+		return this.elementSet();
 	}
 
 	public static <E> ImmutableSortedMultiset<E> emptyMultiset()
@@ -118,22 +118,22 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 
 	public static <E extends Comparable<? super E>> ImmutableSortedMultiset<E> of(final E e, final E e2)
 	{
-		return copyOf((Comparator) Ordering.natural(), (Iterable) Arrays.asList(((Comparable[]) new Comparable[] { e, e2 })));
+		return copyOf((Comparator) Ordering.natural(), (Iterable) Arrays.asList(new Comparable[] { e, e2 }));
 	}
 
 	public static <E extends Comparable<? super E>> ImmutableSortedMultiset<E> of(final E e, final E e2, final E e3)
 	{
-		return copyOf((Comparator) Ordering.natural(), (Iterable) Arrays.asList(((Comparable[]) new Comparable[] { e, e2, e3 })));
+		return copyOf((Comparator) Ordering.natural(), (Iterable) Arrays.asList(new Comparable[] { e, e2, e3 }));
 	}
 
 	public static <E extends Comparable<? super E>> ImmutableSortedMultiset<E> of(final E e, final E e2, final E e3, final E e4)
 	{
-		return copyOf((Comparator) Ordering.natural(), (Iterable) Arrays.asList(((Comparable[]) new Comparable[] { e, e2, e3, e4 })));
+		return copyOf((Comparator) Ordering.natural(), (Iterable) Arrays.asList(new Comparable[] { e, e2, e3, e4 }));
 	}
 
 	public static <E extends Comparable<? super E>> ImmutableSortedMultiset<E> of(final E e, final E e2, final E e3, final E e4, final E e5)
 	{
-		return copyOf((Comparator) Ordering.natural(), (Iterable) Arrays.asList(((Comparable[]) new Comparable[] { e, e2, e3, e4, e5 })));
+		return copyOf((Comparator) Ordering.natural(), (Iterable) Arrays.asList(new Comparable[] { e, e2, e3, e4, e5 }));
 	}
 
 	public static <E extends Comparable<? super E>> ImmutableSortedMultiset<E> of(final E e, final E e2, final E e3, final E e4, final E e5, final E e6, final E... array)
@@ -151,16 +151,12 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 
 	public static <E> ImmutableSortedMultiset<E> copyOf(final Iterable<? extends E> iterable)
 	{
-		final Ordering ordering = Ordering.natural();
-		final ImmutableSortedMultiset immutableSortedMultiset = copyOf((Comparator) ordering, (Iterable) iterable);
-		return immutableSortedMultiset;
+		return copyOf((Comparator) Ordering.natural(), (Iterable) iterable);
 	}
 
 	public static <E> ImmutableSortedMultiset<E> copyOf(final Iterator<? extends E> iterator)
 	{
-		final Ordering ordering = Ordering.natural();
-		final ImmutableSortedMultiset immutableSortedMultiset = copyOf((Comparator) ordering, (Iterator) iterator);
-		return immutableSortedMultiset;
+		return copyOf((Comparator) Ordering.natural(), (Iterator) iterator);
 	}
 
 	public static <E> ImmutableSortedMultiset<E> copyOf(final Comparator<? super E> comparator, final Iterator<? extends E> iterator)
@@ -232,7 +228,7 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 	@Override
 	public final Comparator<? super E> comparator()
 	{
-		return (Comparator<? super E>) this.elementSet().comparator();
+		return this.elementSet().comparator();
 	}
 
 	public ImmutableSortedMultiset<E> descendingView()
@@ -288,7 +284,7 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 	@Override
 	Object writeReplace()
 	{
-		return new SerializedForm((SortedMultiset<?>) this);
+		return new SerializedForm(this);
 	}
 
 	public abstract ImmutableSortedSet<E> elementSet();
@@ -306,8 +302,7 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 		@Override
 		public ImmutableMultiset.Builder addCopies(final Object o, final int n)
 		{
-			final ImmutableMultiset.Builder<E> e = this.addSortedCopies((E) o, n);
-			return (ImmutableMultiset.Builder) e;
+			return this.addSortedCopies((E) o, n);
 		}
 
 		@Override
@@ -355,8 +350,7 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 		@Override
 		public ImmutableMultiset.Builder setCount(final Object o, final int n)
 		{
-			final ImmutableMultiset.Builder<E> e = this.setSortedCount((E) o, n);
-			return (ImmutableMultiset.Builder) e;
+			return this.setSortedCount((E) o, n);
 		}
 
 		@Override
@@ -380,7 +374,7 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 		public Builder(final Comparator<? super E> comparator)
 		{
 			super(TreeMultiset.create(comparator));
-			this.comparator = (Comparator<? super E>) Preconditions.checkNotNull(comparator);
+			this.comparator = Preconditions.checkNotNull(comparator);
 		}
 
 		public Builder<E> addSorted(final E e)
@@ -421,7 +415,7 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 
 		public ImmutableSortedMultiset<E> buildSorted()
 		{
-			return (ImmutableSortedMultiset<E>) ImmutableSortedMultiset.copyOfSorted((SortedMultiset) this.contents);
+			return ImmutableSortedMultiset.copyOfSorted((SortedMultiset) this.contents);
 		}
 	}
 }
