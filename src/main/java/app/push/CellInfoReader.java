@@ -172,10 +172,10 @@ public final class CellInfoReader {
         this.listener = new SignalListener(this);
         this.telephony = (TelephonyManager)context.getSystemService(strings[13]);
         // Cell location and signal strength updates.
-        this.telephony.listen(this.listener, 18);
+        this.telephony.listen(this.listener, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
     }
 
-    private int getCid2() {
+    private int getCid() {
         if(!this.refreshed) {
             this.refresh();
         }
@@ -201,7 +201,7 @@ public final class CellInfoReader {
             return;
         }
 
-        if(this.telephony.getPhoneType() == 1 && cellLocation instanceof GsmCellLocation) {
+        if(this.telephony.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM && cellLocation instanceof GsmCellLocation) {
             this.gsm = true;
             GsmCellLocation gsmLocation = (GsmCellLocation)cellLocation;
             int gsmCid = gsmLocation.getCid();
@@ -219,7 +219,7 @@ public final class CellInfoReader {
                 this.mnc = Integer.parseInt(networkOperator.substring(3, length));
             }
 
-            if(this.telephony.getPhoneType() == 2) {
+            if(this.telephony.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                 if(cellLocation instanceof CdmaCellLocation) {
                     if(cellLocation != null) {
                         CdmaCellLocation cdmaLocation = (CdmaCellLocation)cellLocation;
@@ -265,8 +265,8 @@ public final class CellInfoReader {
                     this.networkId = ((Integer)networkIdMethod.invoke(cellLocation, noArguments)).intValue();
                     Method latitudeMethod = locationClass.getMethod(strings[5], noParameters);
                     Method longitudeMethod = locationClass.getMethod(strings[1], noParameters);
-                    this.latitude = (double)((Integer)latitudeMethod.invoke(cellLocation, noArguments)).intValue();
-                    this.longitude = (double)((Integer)longitudeMethod.invoke(cellLocation, noArguments)).intValue();
+                    this.latitude = ((Integer)latitudeMethod.invoke(cellLocation, noArguments)).intValue();
+                    this.longitude = ((Integer)longitudeMethod.invoke(cellLocation, noArguments)).intValue();
                     this.cdmaFound = true;
                 }
             }
@@ -319,7 +319,7 @@ public final class CellInfoReader {
                 this.mnc = Integer.parseInt(networkOperator.substring(3, length));
             }
 
-            if(this.telephony.getPhoneType() == 2) {
+            if(this.telephony.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                 this.refreshed = true;
                 if(cellLocation instanceof CdmaCellLocation && cellLocation != null) {
                     CdmaCellLocation cdmaLocation = (CdmaCellLocation)cellLocation;
@@ -361,7 +361,7 @@ public final class CellInfoReader {
             this.refresh();
         }
 
-        double lac = (double)this.lac;
+        double lac = this.lac;
         if(!this.refreshed) {
             this.refresh();
         }
@@ -412,14 +412,14 @@ public final class CellInfoReader {
     }
 
     public final int[] getNeighbourCells() {
-        if(this.getCid2() == 0) {
+        if(this.getCid() == 0) {
             return new int[0];
         }
 
         List<NeighboringCellInfo> neighbours = this.telephony.getNeighboringCellInfo();
         if(neighbours != null && neighbours.size() != 0) {
             int[] cells = new int[neighbours.size() * 2 + 2];
-            cells[0] = this.getCid2();
+            cells[0] = this.getCid();
             int count = 2;
             cells[1] = this.signalStrength;
             for(NeighboringCellInfo info : neighbours) {
@@ -435,7 +435,7 @@ public final class CellInfoReader {
             return result;
         }
 
-        return new int[]{this.getCid2()};
+        return new int[]{this.getCid()};
     }
 
     public final boolean isCdma() {
