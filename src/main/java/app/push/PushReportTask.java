@@ -14,8 +14,8 @@ public final class PushReportTask extends ReportTask {
     
 	final PushService pushService;
 
-	public PushReportTask(PushService service, Context context, String s, boolean w, boolean chunked) {
-		super(context, s, w, chunked);
+	public PushReportTask(PushService service, Context context, String reportType, boolean extras, boolean device) {
+		super(context, reportType, extras, device);
 		this.pushService = service;
 	}
 
@@ -62,12 +62,12 @@ public final class PushReportTask extends ReportTask {
 		/*
 		 * 上传推送状态。
 		 */
-		final String PushInfoArray = getPushStatus();
-		if (PushInfoArray != null && !"".equals(PushInfoArray)) {
+		final String pushStatus = getPushStatus();
+		if (pushStatus != null && !"".equals(pushStatus)) {
 
 			final byte[] mid = HttpRequests.encodePayload(String.format(strings[1],
 					PushService.getAppKey(), pushService.registerId,
-					PushInfoArray));
+					pushStatus));
 			if (mid != null) {
 				final int result = ResponseParser.sendPacket(5, mid);
 				if (result != 0) {
@@ -79,17 +79,17 @@ public final class PushReportTask extends ReportTask {
 		}
 
 		if (hasExtras()) {
-			final String StarUpdate = getPushStatusExtra();
-			if (StarUpdate != null && !"".equals(StarUpdate)) {
+			final String pushStatusExtra = getPushStatusExtra();
+			if (pushStatusExtra != null && !"".equals(pushStatusExtra)) {
 				final byte[] mid = HttpRequests.encodePayload(String.format(strings[2],
 						PushService.getAppKey(), pushService.registerId,
-						StarUpdate));
+						pushStatusExtra));
 
 				if (mid != null) {
-					final int r2 = ResponseParser.sendPacket(5, mid);
-					if (r2 != 0) {
+					final int result = ResponseParser.sendPacket(5, mid);
+					if (result != 0) {
 						new StringBuilder(strings[0])
-								.append(r2).toString();
+								.append(result).toString();
 						Logger.warn();
 					}
 				}
@@ -115,16 +115,16 @@ public final class PushReportTask extends ReportTask {
 		}
 
 		if (hasExtras()) {
-			String user = getAlertStatusExtra();
-			if (user != null && !"".equals(user)) {
+			String alertStatusExtra = getAlertStatusExtra();
+			if (alertStatusExtra != null && !"".equals(alertStatusExtra)) {
 				byte[] mid = HttpRequests.encodePayload(String.format(strings[11],
-						PushService.getAppKey(), pushService.registerId, user));
+						PushService.getAppKey(), pushService.registerId, alertStatusExtra));
 
 				if (mid != null) {
-					int _result = ResponseParser.sendPacket(5, mid);
-					if (_result != 0) {
+					int result = ResponseParser.sendPacket(5, mid);
+					if (result != 0) {
 						new StringBuilder(strings[10])
-								.append(_result).toString();
+								.append(result).toString();
 						Logger.warn();
 					}
 				}
@@ -155,10 +155,10 @@ public final class PushReportTask extends ReportTask {
 							n, pi, PushService.getAppKey(),
 							pushService.registerId, uploadStatusString) );
 					if (mid != null) {
-						int Result = ResponseParser.sendPacket(5, mid);
-						if (Result != 0) {					
+						int result = ResponseParser.sendPacket(5, mid);
+						if (result != 0) {					
 							new StringBuilder(strings[5]).append(
-									Result).toString();
+									result).toString();
 							Logger.warn();
 						}
 					}
@@ -172,17 +172,17 @@ public final class PushReportTask extends ReportTask {
 
 		
 		if (hasExtras()) {
-			String UsermessageMobile = getCachedMessagesExtra();
-			if (UsermessageMobile != null && !"".equals(UsermessageMobile)) {
-				byte[] UsermessageMobileMid = HttpRequests.encodePayload(String.format(strings[4],
+			String cachedMessagesExtra = getCachedMessagesExtra();
+			if (cachedMessagesExtra != null && !"".equals(cachedMessagesExtra)) {
+				byte[] mid = HttpRequests.encodePayload(String.format(strings[4],
 						PushService.getAppKey(), pushService.registerId,
-						UsermessageMobile));
-				if (UsermessageMobileMid != null) {
-					int UsermessageMobileResult = ResponseParser.sendPacket(5,
-							UsermessageMobileMid);
-					if (UsermessageMobileResult != 0) {						
+						cachedMessagesExtra));
+				if (mid != null) {
+					int result = ResponseParser.sendPacket(5,
+							mid);
+					if (result != 0) {						
 						new StringBuilder(strings[7]).append(
-								UsermessageMobileResult).toString();
+								result).toString();
 						Logger.warn();
 					}
 				}
