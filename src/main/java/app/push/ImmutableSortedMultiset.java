@@ -78,9 +78,9 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 	}
 
 	@Override
-	public SortedMultiset sortedTailMultiset(final Object o, final BoundType boundType)
+	public SortedMultiset sortedTailMultiset(final Object lowerBound, final BoundType boundType)
 	{
-		return this.tailMultiset((E) o, boundType);
+		return this.tailMultiset((E) lowerBound, boundType);
 	}
 
 	@Override
@@ -90,9 +90,9 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 	}
 
 	@Override
-	public SortedMultiset sortedHeadMultiset(final Object o, final BoundType boundType)
+	public SortedMultiset sortedHeadMultiset(final Object upperBound, final BoundType boundType)
 	{
-		return this.headMultiset((E) o, boundType);
+		return this.headMultiset((E) upperBound, boundType);
 	}
 
 	@Override
@@ -257,11 +257,10 @@ public abstract class ImmutableSortedMultiset<E> extends ImmutableSortedMultiset
 
 	public abstract ImmutableSortedMultiset<E> tailMultiset(final E lowerBound, final BoundType boundType);
 
-	public ImmutableSortedMultiset<E> subMultiset(final E e, final BoundType boundType, final E e2, final BoundType boundType2)
+	public ImmutableSortedMultiset<E> subMultiset(final E lowerBound, final BoundType lowerBoundType, final E upperBound, final BoundType upperBoundType)
 	{
-		Preconditions.checkArgument(this.comparator().compare(e, e2) <= 0, "Expected lowerBound <= upperBound but %s > %s", e, e2);
-		final ImmutableSortedMultiset tail = this.tailMultiset(e, boundType);
-		return tail.headMultiset(e2, boundType2);
+		Preconditions.checkArgument(this.comparator().compare(lowerBound, upperBound) <= 0, "Expected lowerBound <= upperBound but %s > %s", lowerBound, upperBound);
+		return this.tailMultiset(lowerBound, lowerBoundType).headMultiset(upperBound, upperBoundType);
 	}
 
 	public abstract ImmutableSortedMultiset<E> headMultiset(final E upperBound, final BoundType boundType);
