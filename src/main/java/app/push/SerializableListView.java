@@ -8,9 +8,9 @@ final class SerializableListView extends Lists.ListWrapper
 	private static final long serialVersionUID = 0L;
 
 	@Override
-	public ListIterator listIterator(final int n)
+	public ListIterator listIterator(final int index)
 	{
-		return this.backingList.listIterator(n);
+		return this.backingList.listIterator(index);
 	}
 
 	SerializableListView(final List list)

@@ -96,8 +96,7 @@ public final class WifiScanner {
     public final JSONArray toJson() {
         JSONArray json = new JSONArray();
         try {
-            List entries = this.collectScanEntries();
-            Iterator iterator = entries.iterator();
+            Iterator iterator = this.collectScanEntries().iterator();
             while (iterator.hasNext()) {
                 WifiApEntry entry = (WifiApEntry) iterator.next();
                 json.put(entry.toJson());
