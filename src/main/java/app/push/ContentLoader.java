@@ -26,8 +26,8 @@ public class ContentLoader implements Serializable {
 	/** 最后一个歌词分页的歌词，按时间排序 */
 	public List<LrcLine> lrcLines;
 	private final String[] texts;
-	private final String[] trackPaths;
-	private final String[] contentPaths;
+	private final String[] filePaths;
+	private final String[] audioPaths;
 
 	/** 加载第 topicIndex 个主题（从1开始）；文件缺失时抛出 FileNotFoundException，AppState.contentLoaded 为 false */
 	public ContentLoader(Context context, int bookId, int topicIndex) throws IOException {
@@ -38,15 +38,15 @@ public class ContentLoader implements Serializable {
 		List<TopicItem> items = repository.getTopics(bookId, topicIndex, context);
 		int count = items.size();
 		texts = new String[count];
-		trackPaths = new String[count];
-		contentPaths = new String[count];
+		filePaths = new String[count];
+		audioPaths = new String[count];
 		int audioCount = 0;
 		for (int i = 0; i < count; i++) {
 			TopicItem item = items.get(i);
-			trackPaths[i] = dir + item.getFile();
-			texts[i] = read(trackPaths[i]);
+			filePaths[i] = dir + item.getFile();
+			texts[i] = read(filePaths[i]);
 			if (!TextUtils.isEmpty(item.getAudio())) {
-				contentPaths[i] = dir + item.getAudio();
+				audioPaths[i] = dir + item.getAudio();
 				audioCount++;
 			}
 			if (AppState.TYPE_LRC.equals(item.getType())) {
@@ -100,13 +100,13 @@ public class ContentLoader implements Serializable {
 	}
 
 	/** 每个分页的文件路径 */
-	public String[] getTrackPaths() {
-		return trackPaths;
+	public String[] getFilePaths() {
+		return filePaths;
 	}
 
 	/** 每个分页的音频路径，没有音频的分页为 null */
-	public String[] getContentPaths() {
-		return contentPaths;
+	public String[] getAudioPaths() {
+		return audioPaths;
 	}
 
 	/** 分页的文件内容 */

@@ -484,7 +484,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 		// visibility of 0 is View.VISIBLE.
 		if (AppState.playMode != 0) {
 			playerLayout.setVisibility(0);
-			trackCount = contentLoader.getTrackPaths().length;
+			trackCount = contentLoader.getFilePaths().length;
 
 			currentTimes = new String[trackCount]; // 当前时间
 			mSeekPositions = new int[trackCount]; // 当前播放时间
@@ -511,14 +511,14 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 	private void prepareTopics() {
 		currentPage = 0;
 		String sample = null;
-		audioPaths = contentLoader.getContentPaths();
+		audioPaths = contentLoader.getAudioPaths();
 		int samplesCount = audioPaths.length;
 		// Picks the first non-empty path as the track to load and makes its page current. If no
 		// path is non-empty, currentPage stays 0 and the source is null.
 		for (int i = 0; i < samplesCount; i++) {
-			String fileName = contentLoader.getContentPaths()[i];
-			if (!TextUtils.isEmpty(fileName) && sample == null) {
-				sample = fileName;
+			String audioPath = contentLoader.getAudioPaths()[i];
+			if (!TextUtils.isEmpty(audioPath) && sample == null) {
+				sample = audioPath;
 				lastFragmentIndex = i;
 				currentPage = i;// 设置当前播放的课文索引，默认为第一篇有音频的课文
 				savedPage = i;
