@@ -35,7 +35,7 @@ public class ContentLoader implements Serializable {
 		ContentRepository repository = new ContentRepository(context);
 		String dir = Environment.getExternalStorageDirectory().getPath() + "/HJAPP/" + PlayerSettings.folderName
 				+ "/res/" + repository.getResourceName(bookId, context) + "/";
-		List<TopicItem> items = repository.getTopics(bookId, topicIndex, context);
+		List<TopicItem> items = repository.getTopicItems(bookId, topicIndex, context);
 		int count = items.size();
 		texts = new String[count];
 		filePaths = new String[count];

@@ -154,7 +154,7 @@ public class ContentRepository {
 	}
 
 	/** 书中第 topicIndex 个主题（从1开始）的各个分页，按顺序 */
-	public List<TopicItem> getTopics(int bookId, int topicIndex, Context context) {
+	public List<TopicItem> getTopicItems(int bookId, int topicIndex, Context context) {
 		List<TopicItem> items = new ArrayList<TopicItem>();
 		Cursor cursor = CacheHelper.getInstance(context).getReadableDatabase().rawQuery(
 				"SELECT type, title, file, audio FROM Item WHERE topicId = (SELECT topicId FROM Topic"

@@ -210,7 +210,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 		viewPager = (ViewPager) this.findViewById(R.id.vContentPager);
 		ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 
-		List<TopicItem> articleList = new ContentRepository(context).getTopics(bookId, AppState.currentTopicId, context);
+		List<TopicItem> articleList = new ContentRepository(context).getTopicItems(bookId, AppState.currentTopicId, context);
 
 		int topicCount = articleList.size();
 		pageTitleViews = new TextView[topicCount];
