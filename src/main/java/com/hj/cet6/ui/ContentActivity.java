@@ -480,10 +480,9 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 	 * 准备课文
 	 */
 	private void prepareTopicsLegacy() {
-		// With playMode 0 the player stays as laid out and the per-track arrays are not created. A
-		// visibility of 0 is View.VISIBLE.
+		// With playMode 0 the player stays as laid out and the per-track arrays are not created.
 		if (AppState.playMode != 0) {
-			playerLayout.setVisibility(0);
+			playerLayout.setVisibility(View.VISIBLE);
 			trackCount = contentLoader.getFilePaths().length;
 
 			currentTimes = new String[trackCount]; // 当前时间
@@ -562,7 +561,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 		// Formats milliseconds as mm:ss. For example, 75000 gives "01:15". Minutes do not wrap at
 		// 60, so 3723000 gives "62:03".
 		int minute = playTime / 60000;
-		String minusStr = (minute < 10 ? "0" : "") + minute;
+		String minuteStr = (minute < 10 ? "0" : "") + minute;
 		StringBuilder secondBuilder = new StringBuilder("");
 		int second = playTime / 1000 % 60;
 		if (second < 10) {
@@ -570,8 +569,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			secondBuilder.append(playTime / 1000 % 60);
 		}
-		String secondStr = secondBuilder.toString();
-		currentTimeText.setText(minusStr + ":" + secondStr);
+		currentTimeText.setText(minuteStr + ":" + secondBuilder.toString());
 		currentTimeText.invalidate();
 	}
 
