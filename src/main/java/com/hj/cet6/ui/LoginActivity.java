@@ -3,7 +3,6 @@ package com.hj.cet6.ui;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -193,18 +192,17 @@ public class LoginActivity extends FragmentActivity {
 			savedUsernames[0] = savedUsernamesRaw;
 		} else
 			savedUsernames = savedUsernamesRaw.split(",");
-		ArrayAdapter<String> autoAdpter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, savedUsernames);
+		ArrayAdapter<String> autoAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, savedUsernames);
 		usernameInput.setThreshold(1);
-		usernameInput.setAdapter(autoAdpter);
+		usernameInput.setAdapter(autoAdapter);
 
 	}
 	
 	private void initBackButton() {
-		Button goBtn = (Button) findViewById(R.id.lessonlist_back);
-		Drawable drawa = DrawableUtil.getSelector(this, R.drawable.go_back, R.drawable.go_back2);
-		goBtn.setBackgroundDrawable(drawa);
+		Button backButton = (Button) findViewById(R.id.lessonlist_back);
+		backButton.setBackgroundDrawable(DrawableUtil.getSelector(this, R.drawable.go_back, R.drawable.go_back2));
 		
-		goBtn.setOnClickListener(new BackClickListener(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 	}
 
 	private void bindListeners() {
@@ -286,7 +284,7 @@ public class LoginActivity extends FragmentActivity {
 		i.putExtra("result", loginResult);
 		setResult(LoginActivity.LOGIN_SUCCESS, i);
 		finish();
-		loginResult = -1;// 重置登录结果
+		loginResult = LOGIN_ERROR;// 重置登录结果
 	}
 
 	/**
@@ -586,21 +584,20 @@ public class LoginActivity extends FragmentActivity {
 		@Override
 		public void onComplete(JSONObject values) {
 			String openId = "";
-			String expires_in = "";
+			String expiresIn = "";
 			String accessToken = "";
 			try {
 				openId = values.getString("openid");
-				expires_in = values.getString("expires_in");
+				expiresIn = values.getString("expires_in");
 				accessToken = values.getString("access_token");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			UserPrefs.saveOauthToken(openId,
-					expires_in,
+					expiresIn,
 					accessToken, LoginActivity.this);
 
-			ThirdPartyLoginTask task = new ThirdPartyLoginTask();
-			task.execute("qq", values.toString(), openId);
+			new ThirdPartyLoginTask().execute("qq", values.toString(), openId);
 		}
 
 		@Override
@@ -640,8 +637,7 @@ public class LoginActivity extends FragmentActivity {
 				}
 			}
 
-			ThirdPartyLoginTask task = new ThirdPartyLoginTask();
-			task.execute("sina", json.toString(), openId);
+			new ThirdPartyLoginTask().execute("sina", json.toString(), openId);
 		}
 
 		@Override
