@@ -233,12 +233,12 @@ public class LoadingActivity extends BaseActivity {
 							.getPackageManager()
 							.getPackageInfo(getContext(LoadingActivity.this).getPackageName(), 0)
 							.versionCode;
-					String str = "ifStart" + versionCode;
-					SharedPreferences.Editor shared_if_start = getContext(LoadingActivity.this)
+					String guideKey = "ifStart" + versionCode;
+					SharedPreferences.Editor guideEditor = getContext(LoadingActivity.this)
 							.getSharedPreferences("Guide", Context.MODE_PRIVATE)
 							.edit();
-					shared_if_start.putBoolean(str, true);
-					shared_if_start.commit();
+					guideEditor.putBoolean(guideKey, true);
+					guideEditor.commit();
 				} catch (PackageManager.NameNotFoundException e1) {
 					e1.printStackTrace();
 				}
@@ -263,9 +263,9 @@ public class LoadingActivity extends BaseActivity {
 	private boolean isGuideShown() {
 		try {
 			int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-			String str = "ifStart" + versionCode;
-			SharedPreferences shared_if_start = getSharedPreferences("Guide", MODE_PRIVATE);
-			return shared_if_start.getBoolean(str, false);
+			String guideKey = "ifStart" + versionCode;
+			SharedPreferences guidePrefs = getSharedPreferences("Guide", MODE_PRIVATE);
+			return guidePrefs.getBoolean(guideKey, false);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return false;
