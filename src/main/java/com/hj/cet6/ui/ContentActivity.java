@@ -199,8 +199,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 	private void updateTopicTitle() {
 		// Topic titles are looked up by absolute id. For example, firstTopicId 101 with current
 		// topic 1 gives 101.
-		String title = new ContentRepository(context).getTopicTitle(firstTopicId + AppState.currentTopicId - 1, context);
-		topicListTitle.setText(title);
+		topicListTitle.setText(new ContentRepository(context).getTopicTitle(firstTopicId + AppState.currentTopicId - 1, context));
 	}
 
 	/**
@@ -386,40 +385,34 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 		switch (type) {
 			case 1:// 课文
 				fragment = new TextFragment();
-				Bundle articleArgs = getBundle(fragmentItem, whichFragment);
-				fragment.setArguments(articleArgs);
+				fragment.setArguments(getBundle(fragmentItem, whichFragment));
 				fragmentList.add(fragment);
 				break;
 			case 2:// 双语
 				fragment = new BilingualFragment();
-				Bundle bilingualArgs = getBundle(fragmentItem, whichFragment);
-				fragment.setArguments(bilingualArgs);
+				fragment.setArguments(getBundle(fragmentItem, whichFragment));
 				fragmentList.add(fragment);
 				break;
 			case 3:// html
 				fragment = new HtmlFragment();
-				Bundle htmlArgs = getBundle(fragmentItem, whichFragment);
-				fragment.setArguments(htmlArgs);
+				fragment.setArguments(getBundle(fragmentItem, whichFragment));
 				fragmentList.add(fragment);
 				break;
 			case 6:// 歌词
 				// Only the last lyric fragment created is kept. onPlaybackProgress scrolls that
 				// one.
 				lyricFragment = new LrcFragment();
-				Bundle lrcArgs = getBundle(fragmentItem, whichFragment);
-				lyricFragment.setArguments(lrcArgs);
+				lyricFragment.setArguments(getBundle(fragmentItem, whichFragment));
 				fragmentList.add(lyricFragment);
 				break;
 			case 4:// 测试
 				fragment = new ExamFragment();
-				Bundle examArgs = getBundle(fragmentItem, whichFragment);
-				fragment.setArguments(examArgs);
+				fragment.setArguments(getBundle(fragmentItem, whichFragment));
 				fragmentList.add(fragment);
 				break;
 			case 5:// File
 				fragment = new FileFragment();
-				Bundle fileArgs = getBundle(fragmentItem, whichFragment);
-				fragment.setArguments(fileArgs);
+				fragment.setArguments(getBundle(fragmentItem, whichFragment));
 				fragmentList.add(fragment);
 				break;
 		}
@@ -453,8 +446,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 		pageTitleView.setId(i);
 		pageTitleViews[i] = pageTitleView;
 
-		String title = fragmentItem.getTitle();
-		pageTitleView.setText(title);
+		pageTitleView.setText(fragmentItem.getTitle());
 
 		titleLayout.addView(pageTitleView);
 	}
