@@ -291,7 +291,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void selectPage(int position) {
 		// The outgoing page's time text and progress are stored only while the normal panel is
-		// shown. Until prepareTopicsLegacy has created the arrays this returns early, before
+		// shown. Until initPlayer has created the arrays this returns early, before
 		// audioPaths is read.
 		if (normalPlayerLayout.getVisibility() == View.VISIBLE) {
 			if (currentTimes == null)
@@ -471,7 +471,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 准备课文
 	 */
-	private void prepareTopicsLegacy() {
+	private void initPlayer() {
 		// With playMode 0 the player stays as laid out and the per-track arrays are not created.
 		if (AppState.playMode != 0) {
 			playerLayout.setVisibility(View.VISIBLE);
@@ -940,10 +940,10 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			// Success is judged by AppState.contentLoaded, not by contentLoader.
-			// prepareTopicsLegacy must run before setupPager because it sizes mSeekPositions,
+			// initPlayer must run before setupPager because it sizes mSeekPositions,
 			// which prepareTopics indexes on the auto-play path.
 			if (AppState.contentLoaded) {
-				prepareTopicsLegacy();
+				initPlayer();
 				setupPager();
 				loadingDialog.dismiss();
 			} else {
