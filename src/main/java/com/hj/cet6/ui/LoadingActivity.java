@@ -239,8 +239,8 @@ public class LoadingActivity extends BaseActivity {
 							.edit();
 					guideEditor.putBoolean(guideKey, true);
 					guideEditor.commit();
-				} catch (PackageManager.NameNotFoundException e1) {
-					e1.printStackTrace();
+				} catch (PackageManager.NameNotFoundException e) {
+					e.printStackTrace();
 				}
 			}
 
