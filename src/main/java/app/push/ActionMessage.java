@@ -68,10 +68,9 @@ public final class ActionMessage extends ItemConfig {
             ResponseParser.startDownload(context, this);
             return;
         }
-        int type2 = this.displayType;
         Intent intent;
-        if (type2 != 1) {
-            if (type2 == 0) {
+        if (this.displayType != 1) {
+            if (this.displayType == 0) {
                 NotificationHelper.showNotification(context, this, true, true);
                 return;
             }
